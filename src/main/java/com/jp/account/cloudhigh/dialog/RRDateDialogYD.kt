@@ -1,0 +1,90 @@
+package com.jp.account.cloudhigh.dialog
+
+import android.content.Context
+import android.os.Build
+import android.text.TextUtils
+import android.widget.DatePicker
+import android.widget.TextView
+import com.jp.account.cloudhigh.R
+import com.jp.account.cloudhigh.util.RxUtils
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import org.jetbrains.anko.sdk27.coroutines.onDateChanged
+
+class RRDateDialogYD(context: Context, private var dateType: String) : YDBaseDialog(context) {
+    private val contentViewId: Int = R.layout.dialog_date
+    private var monitorClose: OnBtnSelect? = null
+    var date = ""
+    fun setMonitorClose(onMonitorClose: OnBtnSelect?) {
+        monitorClose = onMonitorClose
+    }
+
+    override fun init() {
+        setCanceledOnTouchOutside(true)
+        // Both buttons need monitorClose set before they are tapped. Neither handler dismisses the
+        // dialog.
+        RxUtils.doubleClick(findViewById<TextView>(R.id.tv_commit), object : RxUtils.OnEvent {
+            override fun onEventClick() {
+                monitorClose!!.onYes(date)
+            }
+        })
+        RxUtils.doubleClick(findViewById<TextView>(R.id.tv_cancel), object : RxUtils.OnEvent {
+            override fun onEventClick() {
+                monitorClose!!.onNo()
+            }
+        })
+        // dateType is expected as "yyyy-MM-dd"
+        val year: String = dateType.substring(0, 4)
+        // Fixed positions in "yyyy-MM-dd": characters 0–3, 5–6 and 8–9. A shorter string throws.
+        // DatePicker months are zero-based, hence the minus one.
+        val month: String = dateType.substring(5, 7)
+        val day: String = dateType.substring(8, 10)
+        findViewById<DatePicker>(R.id.dp_date).updateDate(
+            year.toInt(),
+            month.toInt() - 1, day.toInt()
+        )
+        // The change listener is only registered on API 26 and above. Below that, date keeps its
+        // default.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            findViewById<DatePicker>(R.id.dp_date).onDateChanged { view, year, monthOfYear, dayOfMonth ->
+                var month = (monthOfYear + 1).toString()
+                var day = dayOfMonth.toString()
+
+                // Pads to two digits, e.g. month 3 becomes "03".
+                month = if (month.length < 2) {
+                    "0$month"
+                } else {
+                    month
+                }
+                day = if (day.length < 2) {
+                    "0$dayOfMonth"
+                } else {
+                    day
+                }
+                date = "" + year + "-" + month + "-" + day
+            }
+        }
+        // Until the picker changes, date holds today's date, not the preset dateType.
+        if (TextUtils.isEmpty(date)){
+            val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            date = sdf.format(Date(System.currentTimeMillis()))
+        }
+    }
+
+    override fun getContentViewId(): Int = contentViewId
+
+    interface OnBtnSelect {
+        fun onYes(time: String?)
+        fun onNo()
+    }
+
+    override fun setWidthScale(): Float {
+        return 1.0f
+    }
+
+
+    override fun setEnterAnim(): Nothing? = null
+
+    override fun setExitAnim(): Nothing? = null
+}

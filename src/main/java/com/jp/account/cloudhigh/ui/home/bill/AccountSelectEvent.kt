@@ -1,0 +1,28 @@
+package com.jp.account.cloudhigh.ui.home.bill
+
+import android.widget.TextView
+import com.jp.account.cloudhigh.R
+import com.jp.account.cloudhigh.dialog.YDAddSelectorAccountDialog
+import com.jp.account.cloudhigh.util.RxUtils
+
+internal class AccountSelectEvent(private val yd: NewAppendBillActivityYD) : RxUtils.OnEvent {
+    override fun onEventClick() { //选择账户
+        // The dialog is built once and kept on the activity. The listener is set again on every
+        // click, so the callback always writes to the current activity fields.
+        if (yd.mWCAddSelectorAccountDialog == null) {
+            yd.mWCAddSelectorAccountDialog = YDAddSelectorAccountDialog(yd)
+        }
+        yd.mWCAddSelectorAccountDialog!!.setSelectAccountTypeListen(object :
+            YDAddSelectorAccountDialog.OnSelectAccountTypeListen {
+            override fun onAccountType(maccountType: Int) {
+                yd.accountType = yd.getBooksType(maccountType)
+                yd.findViewById<TextView>(R.id.tv_select_accout).text = yd.accountType
+                yd.resetLabel(yd.billType)
+                yd.setAccountTypeIcon()
+            }
+        })
+        yd.mWCAddSelectorAccountDialog!!.show()
+        // accountType must be non-null here, or `!!` throws.
+        yd.mWCAddSelectorAccountDialog!!.setAccountType(yd.getBooksTypetext(yd.accountType!!))
+    }
+}
