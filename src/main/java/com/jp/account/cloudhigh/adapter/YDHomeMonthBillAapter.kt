@@ -15,7 +15,7 @@ import com.jp.account.cloudhigh.ui.home.RRHomeSection
 import com.jp.account.cloudhigh.util.BillUtils
 import java.math.BigDecimal
 
-class YDHomeMonthBillAapter(var mcontext: Context, data: List<RRHomeSection>) :
+class YDHomeMonthBillAapter(var mcontext: Context, data: MutableList<RRHomeSection>) :
     BaseSectionQuickAdapter<RRHomeSection, BaseViewHolder>(
         R.layout.item_rv_home_bill_hea,
         R.layout.item_rv_home_bill_details,

@@ -50,7 +50,7 @@ fun getHost(hostType:Int): String{
         }
     }else{
         host = when(hostType){
-            NEW_URL -> newUrl
+            NEW_URL -> System.getProperty("cloudhigh.api.url") ?: newUrl
             TODAY_HISTORY_URL ->  BaseJiSuUrl
             ASTRO_FORTUNE_URL -> BaseJiSuUrl
             else -> null

@@ -4,7 +4,7 @@ package com.jp.account.cloudhigh.api
  * ApiResult
  */
 
-data class YDApiResult<T>(val code:Int,val message:String,var data:T?) {
+data class YDApiResult<T>(val code:Int,val message:String,var data:T) {
     /**
      * Returns data only for code 200. A 200 response with null data returns null, so endpoints
      * typed YDApiResult<Any> can succeed with null.

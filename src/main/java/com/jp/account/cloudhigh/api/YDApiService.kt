@@ -149,7 +149,7 @@ interface YDApiService {
      * 退出登录
      */
     @POST("ntyyap/agmbrv/user/outAccount.json")
-    suspend fun outAccount(@HeaderMap headers: Map<String, @JvmSuppressWildcards Any>): YDApiResult<YDUserBean>
+    suspend fun outAccount(@HeaderMap headers: Map<out String?, @JvmSuppressWildcards Any?>): YDApiResult<YDUserBean>
 
     /**
      * 意见反馈
@@ -175,7 +175,7 @@ interface YDApiService {
      * 查询账本信息（账本类型）
      */
     @GET("ntyyap/agmbrv/user/books/list.json")
-    suspend fun getAccountTypeList(@Query("token") token: String): YDApiResult<List<CreateAccountTypeRequst>>
+    suspend fun getAccountTypeList(@Query("token") token: String): YDApiResult<MutableList<CreateAccountTypeRequst>>
 
     /**
      * 创建账本（账本类型）

@@ -12,10 +12,12 @@ import android.os.Message
 import android.text.TextUtils
 import android.webkit.WebView
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDex
 import com.jp.account.cloudhigh.config.YDConfig
-import com.jp.account.cloudhigh.service.FrontNotify
+import com.jp.account.cloudhigh.service.YDFrontNotifyTime
 import com.jp.account.cloudhigh.ui.mulcall.Config
 import com.jp.account.cloudhigh.ui.mulcall.ReminderActivity
 import com.jp.account.cloudhigh.ui.mulcall.TimerState
@@ -39,7 +41,7 @@ import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
 
-class YDMyApplication : Application() , Application.ActivityLifecycleCallbacks{
+class YDMyApplication : Application() , Application.ActivityLifecycleCallbacks, LifecycleObserver{
 
     companion object {
         var CONTEXT: Context by Delegates.notNull()
@@ -124,6 +126,7 @@ class YDMyApplication : Application() , Application.ActivityLifecycleCallbacks{
         }
 
         EventBus.getDefault().register(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         startKoin {
             androidLogger(Level.INFO)
             androidContext(this@YDMyApplication)
@@ -133,7 +136,7 @@ class YDMyApplication : Application() , Application.ActivityLifecycleCallbacks{
         //保存渠道号
         initJLConfig()
         //显示前台通知
-        FrontNotify.showNotification(this)
+        YDFrontNotifyTime.showNotification(this)
 
         // Analytics start only after the user has agreed. This method is public so it can also run
         // later, once consent is given.

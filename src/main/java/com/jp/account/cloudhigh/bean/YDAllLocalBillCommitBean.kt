@@ -7,7 +7,7 @@ import java.math.BigDecimal
  * Gathers local bills as UserAccount entries so they can be committed together in one list.
  */
 class YDAllLocalBillCommitBean : Serializable {
-    var userAccountBooks: List<UserAccount>? = null
+    var userAccountBooks: MutableList<UserAccount>? = null
 
     class UserAccount {
         var billType: Int? = null         //账单类型

@@ -5,17 +5,16 @@ package com.jp.account.cloudhigh.bean
  */
 class YDBillChartBean {
     var totalAmount: String? = null//总金额
-    var averageAmount: String? = null//平均金额
+    var averageAmount: String = "0.00"//平均金额
     var billType: Int? = null//账单类型
     var startDate: String? = null//开始时间
     var endDate: String? = null//结束时间
     /**
-     * Mutable so the type and tag lists can be edited in place, while statisticsDataList is
-     * read-only.
+     * Mutable so the lists can be edited in place.
      */
     var typeStatisticsList: MutableList<TypeStatisticsList>? = null//账单类型统计集合
     var tagStatisticsList: MutableList<TagStatisticsList>? = null//标签统计集合
-    var statisticsDataList: List<StatisticsDataList>? = null//统计数据集合
+    var statisticsDataList: MutableList<StatisticsDataList>? = null//统计数据集合
 
     class TypeStatisticsList {
         var billName: String? = null

@@ -9,7 +9,7 @@ class YDYearBill: Serializable {
     /**
      * 年账单数据集合
      */
-    var yearBillList: List<YearBillList>? = null
+    var yearBillList: MutableList<YearBillList>? = null
     /**
      * 总收入金额
      */

@@ -25,7 +25,7 @@ class InputRemarkDialog(
 ) : YNCommonDialogSX() {
     private var mOnSeletorRemarkListen: OnSeletorRemarkListen? = null
     var mInputLablDialog: InputLablDialog? = null
-    private var labels: List<LabelBean>? = arrayListOf()
+    private var labels: MutableList<LabelBean>? = arrayListOf()
     private var mYDLabelAdapter: YDLabelAdapter? = null
     /**
      * True while the label section is shown. Confirm reads the label text only when this is true

@@ -91,7 +91,7 @@ class WCAccountTypeListDialogGX(var mactivity: FragmentActivity) : YNCommonDialo
                                     CoroutineScope(Dispatchers.Main).launch {
                                         try {
                                             val apiService = YDRetrofitClient(1).service
-                                            val body: YDApiResult? = apiService.deleteAccountType(
+                                            val body: YDApiResult<*>? = apiService.deleteAccountType(
                                                 mBillTypes[position].booksType.toLong())
                                             if (body != null && body.code == 200) {
                                                 // The listener is called before the removal, because
@@ -189,7 +189,7 @@ class WCAccountTypeListDialogGX(var mactivity: FragmentActivity) : YNCommonDialo
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val apiService: YDApiService = YDRetrofitClient(1).service
-                    val body: YDApiResult? =
+                    val body: YDApiResult<*>? =
                         apiService.getAccountTypeList(SPUtils.getInstance().getString("token"))
                     if (body != null && body.code == 200) {
                         var myBooksList = body.data as MutableList<CreateAccountTypeRequst>

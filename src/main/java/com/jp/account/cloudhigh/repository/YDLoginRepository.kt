@@ -14,13 +14,13 @@ class YDLoginRepository(private val loginJZRemoteDataSource: RemoteDataSource) {
     /**
      * phoneNumber arrives as an already built request body, not a raw string.
      */
-    suspend fun getSMS(phoneNumber: RequestBody): YDResultData<Any> {
+    suspend fun getSMS(phoneNumber: RequestBody): YDResultData<Any?> {
         return loginJZRemoteDataSource.getSMS(phoneNumber).apply {
             if (this is YDResultData.Success) {}
         }
     }
 
-    suspend fun login(map: Map<String, Any>): YDResultData<YDUserBean> {
+    suspend fun login(map: Map<String, Any>): YDResultData<YDUserBean?> {
         return loginJZRemoteDataSource.login(map).apply {
             if (this is YDResultData.Success) {}
         }
@@ -29,7 +29,7 @@ class YDLoginRepository(private val loginJZRemoteDataSource: RemoteDataSource) {
     /**
      * hearders and parm are forwarded to the data source untouched.
      */
-    suspend fun wxAuth(hearders: Map<String, Any>, parm: Map<String, Any>): YDResultData<YDUserBean> {
+    suspend fun wxAuth(hearders: Map<String, Any>, parm: Map<String, Any>): YDResultData<YDUserBean?> {
         return loginJZRemoteDataSource.wxAuth(hearders, parm).apply {
             if (this is YDResultData.Success) {}
         }
@@ -38,13 +38,13 @@ class YDLoginRepository(private val loginJZRemoteDataSource: RemoteDataSource) {
     suspend fun mobileOneClickAuth(
         hearders: Map<String, Any>,
         parm: YDMobileOneClickAuthRequest
-    ): YDResultData<YDUserBean> {
+    ): YDResultData<YDUserBean?> {
         return loginJZRemoteDataSource.mobileOneClickAuth(hearders, parm).apply {
             if (this is YDResultData.Success) {}
         }
     }
 
-    suspend fun outAccount(): YDResultData<YDUserBean> {
+    suspend fun outAccount(): YDResultData<YDUserBean?> {
         return loginJZRemoteDataSource.outAccount().apply {
             if (this is YDResultData.Success) {}
         }

@@ -26,16 +26,16 @@ class AccountTypeClickListener(private val fragment: NewHomeFragmentYD) : RxUtil
                 if (isLogin()) {
                     if (isInternetAvailable()) {
                         fragment.showProgressDialog(R.string.loaing)
-                        fragment.setRefresh(false)
-                        fragment.setLoadMore(false)
+                        fragment.isRefresh = false
+                        fragment.isLoadMore = false
                         fragment.requestData()
                     } else {
                         "网络连接失败".showLongToast()
                     }
 
                 } else {
-                    fragment.setRefresh(false)
-                    fragment.setLoadMore(false)
+                    fragment.isRefresh = false
+                    fragment.isLoadMore = false
                     fragment.refreshLocalData()
                 }
             }

@@ -135,7 +135,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
 
         RxUtils.doubleClick(iv_mine, object : RxUtils.OnEvent {
             override fun onEventClick() {
-                startActivity(Intent(activity, MineFragment::class.java))
+                requireActivity().findViewById<View>(R.id.ll_five).performClick()
             }
         })
     }
@@ -191,8 +191,8 @@ class NewHomeFragmentYD : YDBaseFragment() {
             for (bean in billList) {
                 if (bean.date == chooseMonth && bean.billType == getBooksTypetext(tv_account_type.text.toString().trim())) {
                     isOk = true
-                    // A matching entry must carry a non-null jZHomeBillBean.
-                    setListData(bean.jZHomeBillBean!!)
+                    // A matching entry must carry a non-null JZHomeBillBean.
+                    setListData(bean.JZHomeBillBean!!)
                 }
             }
         }
@@ -232,7 +232,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
                     // month entry's billType; billType comes from the entry itself.
                     bean.userAccountBooks = ArrayList()
                     for (billInfo in billList) {
-                        for (accountBook in billInfo.jZHomeBillBean!!.dailyBillDetailList!!) {
+                        for (accountBook in billInfo.JZHomeBillBean!!.dailyBillDetailList!!) {
                             for (userAccount in accountBook.userAccountBooks!!) {
                                 val userAccountBook = YDAllLocalBillCommitBean.UserAccount()
                                 // billAmount must parse as a decimal. BigDecimal throws
@@ -390,7 +390,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
 
         jDHomeMonthBillAapter!!.setOnItemChildClickListener { adapter, view, i ->
             //编辑 删除
-            if (view.id == R.id.line_bill_del) {
+            if (view.id == R.id.tv_delete) {
                 MobclickAgent.onEvent(activity, "deleteBill")
                 val sectionHead = dataList[i]
                 if (sectionHead.dailyBillDetail != null) {
@@ -407,7 +407,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
                             for (billInfo in billList) {
                                 // isCan stops matching after the first hit.
                                 if (chooseMonth == billInfo.date && !isCan) {
-                                    val billBean = billInfo.jZHomeBillBean
+                                    val billBean = billInfo.JZHomeBillBean
                                     var billDetails =
                                         billBean!!.dailyBillDetailList
                                     val jdTotalIncomeAmount: String =
@@ -473,7 +473,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
                         if (billList != null) {
                             for (billInfo in billList) {
                                 if (chooseMonth == billInfo.date && !isCan) {
-                                    val billBean = billInfo.jZHomeBillBean
+                                    val billBean = billInfo.JZHomeBillBean
                                     var billDetails =
                                         billBean!!.dailyBillDetailList
                                     for (billD in billDetails!!) {
@@ -634,91 +634,8 @@ class NewHomeFragmentYD : YDBaseFragment() {
             }
         })
 
-        RxUtils.doubleClick(tv_account_type, object : RxUtils.OnEvent {
-            override fun onEventClick() {
-
-                // The dialog is built once and reused, so it only receives the label that was
-                // current at its first opening.
-                if (mWCAccountTypeListDialog == null) {
-                    mWCAccountTypeListDialog = WCAccountTypeListDialogGX(
-                        activity!!, tv_account_type.text.toString().trim()
-                    ) { view, message ->
-
-                        when (view.id) {
-                            R.id.ll_type -> {
-                                mWCAccountTypeListDialog!!.dismiss()
-                                // The label is the stored state of the chosen book. getBooksType
-                                // maps unknown values to "标准账本".
-                                tv_account_type.text =
-                                    getBooksType((message as AccountTypeBean).accounttype)
-
-                                if (isLogin()) {
-                                    if (isInternetAvailable()) {
-                                        showProgressDialog(R.string.loaing)
-                                        isRefresh = false
-                                        isLoadMore = false
-                                        requestData()
-                                    } else {
-                                        showLongToast("网络连接失败")
-                                    }
-                                } else {
-                                    isRefresh = false
-                                    isLoadMore = false
-                                    refreshLocalData()
-                                }
-                            }
-                            R.id.ll_del -> {
-                                val bean =
-                                    message as AccountTypeBean
-                                deleteAccountTypeAll(bean.accounttype)
-                            }
-                            R.id.ll_add -> {
-                                if (requireActivity().checkLogin(1)) {
-                                    startActivityForResult(
-                                        Intent(
-                                            activity,
-                                            AccountBookTypeActivityYD::class.java
-                                        ), 200
-                                    )
-                                }
-                                mWCAccountTypeListDialog!!.dismiss()
-                            }
-                            R.id.ll_close -> {
-                                mWCAccountTypeListDialog!!.dismiss()
-                            }
-                        }
-                    }
-                }
-
-                if (mWCAccountTypeListDialog != null) {
-                    // Skips show while the dialog is already visible, so it is not added a second
-                    // time.
-                    if (!mWCAccountTypeListDialog!!.isVisible()) {
-                        mWCAccountTypeListDialog!!.show(
-                            requireActivity().supportFragmentManager, "WCAccountTypeListDialogGX"
-                        )
-                    }
-                }
-
-            }
-        })
-        RxUtils.doubleClick(tv_home_date, object : RxUtils.OnEvent {
-            override fun onEventClick() {
-
-                if (mSelectDateDialog == null) {
-                    mSelectDateDialog = SelectDateDialogYD(activity!!,
-                        object : SelectDateListenerYD {
-                            override fun onSelectDate(date: String) {
-                                mSelectDateDialog?.dismiss()
-                            }
-                        })
-                }
-
-                if (mSelectDateDialog != null) {
-                    mSelectDateDialog?.show()
-                }
-            }
-        })
+        RxUtils.doubleClick(tv_account_type, AccountTypeClickListener(this))
+        RxUtils.doubleClick(tv_home_date, SelectDateClickListener(this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -805,7 +722,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
                     SharedPreUtils.getInstance().clearAllData()
                     MmkvUtil.set("phone", "")
                     showLongToast("登录失效，请重新登录")
-                    EventBus.getDefault().post(YDUserBeanMsg(2, 0, 2, null))
+                    EventBus.getDefault().post(YDUserBeanMsg(tag = 2))
                 }
 
             } catch (e: Exception) {
@@ -1211,7 +1128,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
     /**
      * Unknown values fall back to "标准账本", which getBooksTypetext maps back to 1.
      */
-    private fun getBooksType(maccountType: Int): String {
+    fun getBooksType(maccountType: Int): String {
         var mTypeS = ""
         mTypeS = when (maccountType) {
             1 -> "标准账本"

@@ -218,7 +218,7 @@ class StatisticsFragmentYD : YDBaseFragment() {
             }
         }
 
-        RxUtils.doubleClick(tv_time, DoubleClickEvent(this))
+        RxUtils.doubleClick(tv_time, StatisticsFragmentYDEventClick(this))
 
         typeYDRRBillChartAapter = YDRRBillChartAapter(if (billType==2) tv_amount_out.text.toString() else tv_amount_in.text.toString())
         typeWCRRBillChartTagAapter = YDRRBillTagChartAapter(if (billType==2) tv_amount_out.text.toString() else tv_amount_in.text.toString())
@@ -656,7 +656,7 @@ class StatisticsFragmentYD : YDBaseFragment() {
             map["sortField"] = "bill_amount"
             if (isInternetAvailable()) {
                 launch2 = CoroutineScope(Dispatchers.Main).launch {
-                    ShowChartPopupTask(
+                    showChartPopupData(
                         this@StatisticsFragmentYD,
                         map,
                         mTv_time_market,

@@ -16,7 +16,7 @@ import com.jp.account.cloudhigh.ext.tokenStatusInvalid
 /** 显示Popup框内容 */
 suspend fun showChartPopupData(
     fragment: StatisticsFragmentYD,
-    map: Map<String, String>,
+    map: Map<String, Any>,
     tvTime: TextView,
     tvAmount: TextView,
     amount: String,

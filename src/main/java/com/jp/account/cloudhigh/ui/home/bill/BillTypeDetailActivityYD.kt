@@ -73,7 +73,7 @@ class BillTypeDetailActivityYD : YDBaseActivity(){
                             val service = YDRetrofitClient(1).service
                             // The reply is cast to a nullable type, so a null reply is handled in
                             // the checks below instead of failing at the cast.
-                            val result = service.createAccountType(billType) as YDApiResult?
+                            val result = service.createAccountType(billType) as YDApiResult<*>?
                             if(result!=null&&result.code==200){
                                 // Only code 200 closes the screen. Any other outcome leaves it
                                 // open so the user can tap again.

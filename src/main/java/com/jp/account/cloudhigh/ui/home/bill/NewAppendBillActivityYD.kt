@@ -214,8 +214,8 @@ class NewAppendBillActivityYD : YDBaseActivity() {
 
 
     private fun initCalculation() {
-        RxUtils.doubleClick(tv_select_accout, SelectAccountEvent(this))
-        RxUtils.doubleClick(tv_time, SelectTimeEvent(this))
+        RxUtils.doubleClick(tv_select_accout, AccountSelectEvent(this))
+        RxUtils.doubleClick(tv_time, TimeSelectEvent(this))
         RxUtils.doubleClick(ly_remark, RemarkEvent(this))
         // The recap button saves with flag 1, keeping the screen open for another entry.
         RxUtils.doubleClick(tv_recap, object : RxUtils.OnEvent {
@@ -600,7 +600,7 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                     val bill = bills1[i] as LocalBillInfo
                     if (bill.date == date && bill.billType == booksType) {//当月账单存在时开始编辑追加月账单
                         b = true
-                        monthBill = bill.jzHomeBillBean
+                        monthBill = bill.JZHomeBillBean
                         appendMonthBillDate(monthBill!!)
                     }
                 }
@@ -610,7 +610,7 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                     newBill.billType = booksType
                     val jzHomeBillBean = YDHomeBillBean()
                     appendMonthBillDate(jzHomeBillBean)
-                    newBill.jzHomeBillBean = jzHomeBillBean
+                    newBill.JZHomeBillBean = jzHomeBillBean
                     // The new month entry is inserted at the first position where
                     // compareDate1(date, existing) holds, and is appended otherwise.
                     if (bills1.size > 0) {
@@ -665,7 +665,7 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                             val bill = bills2[i] as LocalBillInfo
 
                             if (chooseMonth == bill.date && !isTrue && bill.billType == booksType) {//获取修改的账单所在月份
-                                val dillBean = bill.jzHomeBillBean
+                                val dillBean = bill.JZHomeBillBean
                                 val dailyBillDetailList = dillBean!!.dailyBillDetailList
 
                                 bill.billType = booksType
@@ -774,7 +774,7 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                                 val monthBill = bills2[i] as LocalBillInfo
                                 if (monthBill.date == date && monthBill.billType == booksType) {//当月账单已经存在
                                     target = true
-                                    val editBill = monthBill.jzHomeBillBean
+                                    val editBill = monthBill.JZHomeBillBean
                                     appendMonthBillDate(editBill!!)
                                 }
                             }
@@ -785,7 +785,7 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                                 newBill.billType = booksType
                                 val billBean = YDHomeBillBean()
                                 appendMonthBillDate(billBean)
-                                newBill.jzHomeBillBean = billBean
+                                newBill.JZHomeBillBean = billBean
                                 if (bills2.size > 0) {
                                     var index = 0
                                     var isCompare = false
@@ -812,10 +812,10 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                         // remove() also avoids continuing a for-each over a list that has just
                         // been changed, which would throw ConcurrentModificationException.
                         for (bill in bills2) {
-                            if (bill.jzHomeBillBean!!.dailyBillDetailList == null) {
+                            if (bill.JZHomeBillBean!!.dailyBillDetailList == null) {
                                 continue
                             }
-                            if (bill.jzHomeBillBean!!.dailyBillDetailList!!.size <= 0) {//天账单为空时删除月账单
+                            if (bill.JZHomeBillBean!!.dailyBillDetailList!!.size <= 0) {//天账单为空时删除月账单
                                 bills2.remove(bill)
                                 break
                             }

@@ -142,7 +142,7 @@ class RRBillDetailsActivityYD : YDBaseActivity() {
                             deleteBill(billId)
                         } else {
                             //离线删除
-                            val billList = BillUtils.billList
+                            val billList = BillUtils.getBillList()
                             if (billList != null) {
                                 var isDel = false
                                 for (homeBillBean in billList) {
@@ -151,7 +151,7 @@ class RRBillDetailsActivityYD : YDBaseActivity() {
                                         // Null-asserted: a month entry whose date matches
                                         // chooseMonth must carry its bill data and daily list, or
                                         // this throws.
-                                        val jzBean = homeBillBean.jZHomeBillBean!!
+                                        val jzBean = homeBillBean.JZHomeBillBean!!
                                         val dailyBillDetailList = jzBean.dailyBillDetailList!!
                                         for (dailyBillDetailBean in dailyBillDetailList) {
                                             //找到某天
@@ -248,7 +248,7 @@ class RRBillDetailsActivityYD : YDBaseActivity() {
                                 }
                                 // The modified list is assigned back through BillUtils.billList
                                 // before the screen closes.
-                                BillUtils.billList = billList
+                                BillUtils.setBillList(billList)
                                 showLongToast("删除成功")
                                 finish()
                             }

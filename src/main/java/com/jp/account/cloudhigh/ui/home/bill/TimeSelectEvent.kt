@@ -19,7 +19,7 @@ internal class TimeSelectEvent(private val yd: NewAppendBillActivityYD) : RxUtil
             override fun getYear(year: Int, month: Int, day: Int) {
                 // Month and day below 10 get a leading zero, so month 3 and day 5 show as
                 // "03月05日".
-                yd.findViewById<TextView>(R.id.tv_time).text = "$year年" +
+                yd.findViewById<TextView>(R.id.tv_time).text = "${year}年" +
                         (if (month < 10) "0$month" else month) + "月" +
                         (if (day < 10) "0$day" else day) + "日"
                 // billDate uses the year-month-day form with hyphens, such as "-03-05", and is

@@ -236,7 +236,7 @@ class RROutToActivityYD: YDBaseActivity() {
      */
     fun setDialog(textView: TextView) {
         dateDialogJD!!.setMonitorClose(object : RRDateDialogYD.OnBtnSelect {
-            override fun onYes(content: String) {
+            override fun onYes(content: String?) {
                 textView.text = content
                 dateDialogJD!!.dismiss()
 

@@ -1,0 +1,5 @@
+package com.jp.account.cloudhigh.ui.home
+
+interface SelectDateListenerYD {
+    fun onSelectDate(date: String)
+}

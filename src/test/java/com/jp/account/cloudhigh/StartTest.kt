@@ -1,0 +1,39 @@
+package com.jp.account.cloudhigh
+
+import android.app.NotificationManager
+import android.content.Context
+import com.jp.account.cloudhigh.ext.YDUserConfig
+import com.jp.account.cloudhigh.ui.MainActivityYD
+import com.jp.account.cloudhigh.util.MmkvUtil
+import com.jp.account.cloudhigh.util.SPUtils
+import java.text.SimpleDateFormat
+import java.util.Date
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J1: the launcher starts the application's init, the home tab and the tourist token. */
+class StartTest : AppTest() {
+    @Test
+    fun launcherStartsAppAndFetchesTouristToken() {
+        val app = RuntimeEnvironment.getApplication()
+        assertNotNull(GlobalContext.getOrNull())
+        assertTrue(EventBus.getDefault().isRegistered(app))
+        assertFalse(MmkvUtil.getString("dst_chl").isNullOrEmpty())
+        val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertTrue(shadowOf(notifications).allNotifications.isNotEmpty())
+
+        val main = Robolectric.buildActivity(MainActivityYD::class.java).setup().get()
+        waitFor("tourist token") { SPUtils.getInstance().getString("token").isNotEmpty() }
+        assertNotNull(YDUserConfig.getInstance().JZUserBean)
+        val month = SimpleDateFormat("yyyy-MM").format(Date())
+        assertEquals(month, main.text(R.id.tv_home_date).replace('.', '-'))
+    }
+}
