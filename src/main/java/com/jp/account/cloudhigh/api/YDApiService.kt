@@ -149,7 +149,7 @@ interface YDApiService {
      * 退出登录
      */
     @POST("ntyyap/agmbrv/user/outAccount.json")
-    suspend fun outAccount(@HeaderMap headers: Map<out String?, @JvmSuppressWildcards Any?>): YDApiResult<YDUserBean>
+    suspend fun outAccount(@HeaderMap headers: Map<String, @JvmSuppressWildcards Any>): YDApiResult<YDUserBean>
 
     /**
      * 意见反馈

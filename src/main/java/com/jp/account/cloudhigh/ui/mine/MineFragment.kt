@@ -169,7 +169,7 @@ class MineFragment : YDBaseFragment() {
                         MobclickAgent.onEvent(requireActivity(), "exitLogin")
                         // The token defaults to an empty string when none is stored, so the
                         // request is still sent.
-                        val params: MutableMap<String?, String?> = LinkedHashMap()
+                        val params: MutableMap<String, Any> = LinkedHashMap()
                         params["token"] = SPUtils.getInstance().getString("token", "")
                         if (isInternetAvailable()) {
                             // The job is kept in launch1 so onDestroyView can cancel it. The Main
