@@ -46,7 +46,8 @@ class ProgressDialogFragment : DialogFragment() {
         this.messageResId = messageResId
         this.isCancelable = isCancelable
         try {
-            show(fragmentManager, "progressDialogFragment")
+            // Added at once, so a second call in the same frame sees isAdded and does not add it twice.
+            showNow(fragmentManager, "progressDialogFragment")
         } catch (e: Exception) {
             e.printStackTrace()
         }
