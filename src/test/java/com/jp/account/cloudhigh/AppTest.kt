@@ -4,6 +4,12 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.jp.account.cloudhigh.ext.YDUserConfig
+import com.jp.account.cloudhigh.ui.mulcall.Config
+import com.jp.account.cloudhigh.ui.mulcall.TimerState
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.fail
@@ -11,12 +17,14 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.LedgerServer
 
 /**
  * Base of the job tests: one replacement server per test JVM, the app pointed at it by its setting,
- * and the host's static state (Koin, EventBus) reset after each test as a new process would have it.
+ * and the host's static state (Koin, EventBus, the process lifecycle, in-memory singletons) reset after
+ * each test as a new process would have it.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -33,6 +41,12 @@ abstract class AppTest {
 
     @After
     fun resetHost() {
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(RuntimeEnvironment.getApplication() as LifecycleObserver)
+        YDUserConfig.getInstance().JZUserBean = null
+        Config.timerState = TimerState.Idle
+        Config.timerEnd = false
+        // FileProvider keeps its roots in a static cache, which would still hold this test's files dir.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         stopKoin()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }

@@ -641,7 +641,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 100 comes back from the bill detail and add screens. 200 with result 101 comes back from
-        // AccountBookTypeActivityYD.
+        // the book detail screen (BillTypeDetailActivityYD).
         if (requestCode == 100) {
             if (isLogin()) {
                 isRefresh = false

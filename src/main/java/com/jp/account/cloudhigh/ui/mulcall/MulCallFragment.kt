@@ -38,7 +38,8 @@ class MulCallFragment : YDBaseFragment() {
                 setSureListener(object : PhoneInfroDialog.Linstener {
                     override fun onSure(content: String) {
                         people = content
-                        tv_people.text = content
+                        // Inside apply the dialog is the nearer receiver, so the tab's view is named through the fragment.
+                        this@MulCallFragment.tv_people.text = content
                     }
                 })
             }.show()
@@ -48,7 +49,7 @@ class MulCallFragment : YDBaseFragment() {
                 setSureListener(object : PhoneInfroDialog.Linstener {
                     override fun onSure(content: String) {
                         number = content
-                        tv_number.text = content
+                        this@MulCallFragment.tv_number.text = content
                     }
                 })
             }.show()

@@ -1,0 +1,87 @@
+package com.jp.account.cloudhigh
+
+import android.content.Intent
+import android.view.View
+import android.widget.DatePicker
+import com.jp.account.cloudhigh.dialog.RRDateDialogYD
+import com.jp.account.cloudhigh.ui.MainActivityYD
+import com.jp.account.cloudhigh.ui.home.out.RROutToActivityYD
+import java.time.LocalDate
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** J10: home tv_export → date range → CSV file of the range handed to a viewer; bad or empty ranges refused. */
+class ExportTest : BooksTestBase() {
+    private val today = LocalDate.now()
+
+    private fun openExport(main: MainActivityYD): RROutToActivityYD {
+        later()
+        main.tap(R.id.tv_export)
+        return Robolectric.buildActivity(RROutToActivityYD::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    }
+
+    /** The start or end row's date dialog, set to [date] and confirmed. */
+    private fun RROutToActivityYD.pick(row: Int, date: LocalDate) {
+        later()
+        tap(row)
+        val dialog = shownDialog<RRDateDialogYD>()
+        dialog.findViewById<DatePicker>(R.id.dp_date).updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
+        later()
+        dialog.findViewById<View>(R.id.tv_commit).performClick()
+    }
+
+    /** Confirms and returns the viewer intent started, or null when only a toast came. */
+    private fun RROutToActivityYD.export(): Intent? {
+        val toasts = ShadowToast.shownToastCount()
+        later()
+        tap(R.id.btn_confirm)
+        waitFor("export answer") { shadowOf(this).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts }
+        return shadowOf(this).nextStartedActivity
+    }
+
+    @Test
+    fun exportWritesTheRangeToACsvFileAndOpensIt() {
+        val main = launchHome()
+        logIn(main, "13800000101")
+        addBill(main, "12")
+        addBill(main, "5", income = true)
+        val out = openExport(main)
+        assertEquals("$today", out.text(R.id.tv_end_time))
+        assertEquals("${today.minusDays(30)}", out.text(R.id.tv_start_time))
+
+        val view = out.export()!!
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("com.jp.account.cloudhigh.fileprovider", view.data!!.authority)
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        val csv = out.contentResolver.openInputStream(view.data!!)!!.reader().readText()
+        assertEquals("日期,收支类型,类别,金额,备注,\n$today,支出,早午晚餐,-12.00,\n$today,收入,工资收入,+5.00,\n", csv)
+    }
+
+    @Test
+    fun rangeOver366DaysEndBeforeStartAndEmptyRangeAreRefused() {
+        val main = launchHome()
+        logIn(main, "13800000102")
+        addBill(main, "8")
+        val out = openExport(main)
+
+        out.pick(R.id.cl_start, today.minusDays(367))
+        assertNull(out.export())
+        assertEquals("目标范围不能超出366天", ShadowToast.getTextOfLatestToast())
+        out.pick(R.id.cl_start, today.minusDays(366))
+        assertEquals(Intent.ACTION_VIEW, out.export()!!.action)
+
+        out.pick(R.id.cl_start, today)
+        out.pick(R.id.cl_end, today.minusDays(1))
+        assertNull(out.export())
+        assertEquals("结束时间必须大于等于开始时间", ShadowToast.getTextOfLatestToast())
+
+        out.pick(R.id.cl_start, today.minusDays(10))
+        out.pick(R.id.cl_end, today.minusDays(10))
+        assertNull(out.export())
+        assertEquals("该时间段无数据", ShadowToast.getTextOfLatestToast())
+    }
+}
