@@ -3,9 +3,12 @@ package com.jp.account.cloudhigh
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -20,6 +23,7 @@ import com.jp.account.cloudhigh.ui.home.bill.RRBillActivityYD
 import com.jp.account.cloudhigh.ui.login.RRLoginBindPhoneActivityYD
 import com.jp.account.cloudhigh.ui.login.RRLoginPhoneActivityYD
 import com.jp.account.cloudhigh.ui.login.RRSMSActivityYD
+import com.jp.account.cloudhigh.ui.wb.RRWebActivityYD
 import com.jp.account.cloudhigh.util.BillUtils
 import com.jp.account.cloudhigh.util.MmkvUtil
 import com.jp.account.cloudhigh.util.SPUtils
@@ -121,6 +125,17 @@ class LoginTest : AppTest() {
         // logged in, a login-gated tap opens its own screen
         main.tap(R.id.tv_bill)
         main.opened(RRBillActivityYD::class.java)
+    }
+
+    @Test
+    fun loginScreenAgreementLinksOpenTheirPages() {
+        val login = Robolectric.buildActivity(RRLoginPhoneActivityYD::class.java).setup().get()
+        val agreement = login.findViewById<TextView>(R.id.tv_agreement)
+        val links = (agreement.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }
+        links[1].onClick(agreement)
+        val page = login.opened(RRWebActivityYD::class.java)
+        assertEquals("隐私协议", page.text(R.id.tv_title))
+        assertEquals("https://h5.example/agreement/ydjzC/privacy_agreement.html", page.intent.getStringExtra("url"))
     }
 
     @Test
