@@ -1,3 +1,4 @@
+// Stands in for the app's own server: see the class comment below.
 package stubserver;
 
 import com.google.gson.Gson;
