@@ -29,14 +29,13 @@ import stubserver.LedgerServer
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     companion object {
-        val server: LedgerServer by lazy {
-            LedgerServer.start(0).also { System.setProperty("cloudhigh.api.url", it.baseUrl()) }
-        }
+        val server: LedgerServer by lazy { LedgerServer.start(0) }
     }
 
+    /** Set before each test: a test class in another sandbox has its own server. */
     @Before
     fun pointAtServer() {
-        server.port()
+        System.setProperty("cloudhigh.api.url", server.baseUrl())
     }
 
     @After
