@@ -24,12 +24,12 @@ class ExportTest : BooksTestBase() {
         return Robolectric.buildActivity(RROutToActivityYD::class.java, shadowOf(main).nextStartedActivity).setup().get()
     }
 
-    /** The start or end row's date dialog, set to [date] and confirmed. */
-    private fun RROutToActivityYD.pick(row: Int, date: LocalDate) {
+    /** The start or end row's date dialog, set to [date] (left as opened when null) and confirmed. */
+    private fun RROutToActivityYD.pick(row: Int, date: LocalDate?) {
         later()
         tap(row)
         val dialog = shownDialog<RRDateDialogYD>()
-        dialog.findViewById<DatePicker>(R.id.dp_date).updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
+        if (date != null) dialog.findViewById<DatePicker>(R.id.dp_date).updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
         later()
         dialog.findViewById<View>(R.id.tv_commit).performClick()
     }
@@ -52,6 +52,10 @@ class ExportTest : BooksTestBase() {
         val out = openExport(main)
         assertEquals("$today", out.text(R.id.tv_end_time))
         assertEquals("${today.minusDays(30)}", out.text(R.id.tv_start_time))
+        // Each date dialog confirmed untouched hands back the date it opened on.
+        out.pick(R.id.cl_start, null)
+        out.pick(R.id.cl_end, null)
+        assertEquals(listOf("${today.minusDays(30)}", "$today"), listOf(out.text(R.id.tv_start_time), out.text(R.id.tv_end_time)))
 
         val view = out.export()!!
         assertEquals(Intent.ACTION_VIEW, view.action)

@@ -7,6 +7,9 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.AnimationUtils
+import android.view.animation.Transformation
+import android.view.animation.TranslateAnimation
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -120,15 +123,36 @@ class HomeBillsTest : AppTest() {
         dialog.findViewById<View>(R.id.tv_confirm).click()
     }
 
-    /** A finger moved across [v] from (x1, y) to (x2, y) within 30 ms. */
-    fun swipe(v: View, x1: Float, x2: Float, y: Float = 20f) {
+    /** Gives the bill a remark and a label through the add screen's remark dialog. */
+    fun NewAppendBillActivityYD.remark(text: String, labelText: String) {
+        click(R.id.ly_remark)
+        val remark = (supportFragmentManager.findFragmentByTag("mInputRemarkDialog") as DialogFragment).requireView()
+        remark.findViewById<EditText>(R.id.et_remark).setText(text)
+        remark.findViewById<View>(R.id.tv_label).click()
+        remark.findViewById<View>(R.id.et_label_content).click()
+        val label = (supportFragmentManager.findFragmentByTag("mInputLablDialog") as DialogFragment).requireView()
+        label.findViewById<EditText>(R.id.et_remark).setText(labelText)
+        label.findViewById<View>(R.id.tv_confirm).click()
+        remark.findViewById<View>(R.id.tv_confirm).click()
+    }
+
+    /** A finger moved across [v] from (x1, y1) to (x2, y2) within 30 ms. */
+    fun swipe(v: View, x1: Float, x2: Float, y1: Float = 20f, y2: Float = y1) {
         val t = SystemClock.uptimeMillis()
-        fun send(action: Int, dt: Long, x: Float) = v.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, x, y, 0))
-        send(MotionEvent.ACTION_DOWN, 0, x1)
-        if (x1 != x2) send(MotionEvent.ACTION_MOVE, 10, (x1 + x2) / 2)
-        if (x1 != x2) send(MotionEvent.ACTION_MOVE, 20, x2)
-        send(MotionEvent.ACTION_UP, 30, x2)
+        fun send(action: Int, dt: Long, x: Float, y: Float) = v.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, x, y, 0))
+        send(MotionEvent.ACTION_DOWN, 0, x1, y1)
+        if (x1 != x2 || y1 != y2) send(MotionEvent.ACTION_MOVE, 10, (x1 + x2) / 2, (y1 + y2) / 2)
+        if (x1 != x2 || y1 != y2) send(MotionEvent.ACTION_MOVE, 20, x2, y2)
+        send(MotionEvent.ACTION_UP, 30, x2, y2)
         settle()
+    }
+
+    /** A finger pulling the home list down ([dy] > 0) or up by [dy] and letting go, once the last slide-in is over. */
+    fun Activity.pull(dy: Float) {
+        settle()
+        // The host draws no frames: this is the frame that ends the list's finished slide-in on a device.
+        findViewById<View>(R.id.rv_month_bill).animation?.getTransformation(AnimationUtils.currentAnimationTimeMillis(), Transformation())
+        swipe(findViewById(R.id.refresh), 100f, 100f, 1000f, 1000f + dy)
     }
 
     fun Activity.row(i: Int): ViewGroup = findViewById<RecyclerView>(R.id.rv_month_bill).getChildAt(i) as ViewGroup
@@ -170,16 +194,7 @@ class HomeBillsTest : AppTest() {
         // Category: the third expense label.
         add.findViewById<RecyclerView>(R.id.ry_bill).findViewHolderForAdapterPosition(2)!!.itemView.click()
         add.type("12.5")
-        // Label and remark.
-        add.click(R.id.ly_remark)
-        val remark = (add.supportFragmentManager.findFragmentByTag("mInputRemarkDialog") as DialogFragment).requireView()
-        remark.findViewById<EditText>(R.id.et_remark).setText("超市")
-        remark.findViewById<View>(R.id.tv_label).click()
-        remark.findViewById<View>(R.id.et_label_content).click()
-        val label = (add.supportFragmentManager.findFragmentByTag("mInputLablDialog") as DialogFragment).requireView()
-        label.findViewById<EditText>(R.id.et_remark).setText("周末")
-        label.findViewById<View>(R.id.tv_confirm).click()
-        remark.findViewById<View>(R.id.tv_confirm).click()
+        add.remark("超市", "周末")
         add.pickDay(1)
         add.type("=")
         assertTrue(add.isFinishing)
@@ -210,6 +225,8 @@ class HomeBillsTest : AppTest() {
         // Save and stay: the form starts over for the next bill.
         add.click(R.id.tv_recap)
         assertEquals("0", add.text(R.id.tv_bill_amount))
+        // A remark and label given, then the switch to income: both are dropped with the form.
+        add.remark("超市", "周末")
         add.click(R.id.ll_income)
         add.type("7")
         add.pickDay(2)
@@ -225,6 +242,8 @@ class HomeBillsTest : AppTest() {
             ), main.rows()
         )
         assertEquals("14.23" to "7", localTotals())
+        val income = localMonth().dailyBillDetailList!!.flatMap { it.userAccountBooks!! }.single { it.billAmount == "7" }
+        assertEquals("" to "", income.remarks to income.tagName)
     }
 
     @Test
@@ -293,6 +312,13 @@ class HomeBillsTest : AppTest() {
         back(main, intent, details)
         main.waitForRows(head(3, "收入：100.00 支出：60.00"), "早午晚餐 -60.00", "工资收入 100.00")
         assertEquals("60.00" to "100.00", serverMonth())
+        // J7 logged in: a pull down on the list loads the month before from the server, a pull up this month again.
+        main.pull(1500f)
+        assertEquals(lastMonth(), main.text(R.id.tv_home_date))
+        main.waitForRows(head(3, "支出：9.00", 1), "早午晚餐 -9.00")
+        main.pull(-1500f)
+        assertEquals(today("yyyy.MM"), main.text(R.id.tv_home_date))
+        main.waitForRows(head(3, "收入：100.00 支出：60.00"), "早午晚餐 -60.00", "工资收入 100.00")
         // J7 logged in: the calendar flung to the previous month loads that month from the server.
         swipe(main.findViewById(R.id.calendarView), 50f, 300f, 100f)
         assertEquals(lastMonth(), main.text(R.id.tv_home_date))
@@ -328,6 +354,14 @@ class HomeBillsTest : AppTest() {
         addBill(main, "9", 3, month = 1)
         addBill(main, "4", 3)
         val thisMonth = listOf(head(3, "支出：4"), "早午晚餐 -4")
+        assertEquals(thisMonth, main.rows())
+        // A pull down on the list shows the month before, a pull up this month again.
+        main.pull(1500f)
+        assertEquals(lastMonth(), main.text(R.id.tv_home_date))
+        assertEquals(listOf(head(3, "支出：9", 1), "早午晚餐 -9"), main.rows())
+        assertTrue(main.findViewById<View>(R.id.rv_month_bill).animation is TranslateAnimation)
+        main.pull(-1500f)
+        assertEquals(today("yyyy.MM"), main.text(R.id.tv_home_date))
         assertEquals(thisMonth, main.rows())
         // A fling to the right shows the month before.
         swipe(main.findViewById(R.id.calendarView), 50f, 300f, 100f)

@@ -7,9 +7,6 @@ import android.widget.DatePicker
 import android.widget.TextView
 import com.jp.account.cloudhigh.R
 import com.jp.account.cloudhigh.util.RxUtils
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 import org.jetbrains.anko.sdk27.coroutines.onDateChanged
 
 class RRDateDialogYD(context: Context, private var dateType: String) : YDBaseDialog(context) {
@@ -65,10 +62,9 @@ class RRDateDialogYD(context: Context, private var dateType: String) : YDBaseDia
                 date = "" + year + "-" + month + "-" + day
             }
         }
-        // Until the picker changes, date holds today's date, not the preset dateType.
+        // Until the picker changes, date holds the preset dateType.
         if (TextUtils.isEmpty(date)){
-            val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-            date = sdf.format(Date(System.currentTimeMillis()))
+            date = dateType
         }
     }
 

@@ -95,18 +95,19 @@ class NewHomeFragmentYD : YDBaseFragment() {
             tv_home_date.text = "$year.${if (month < 10) "0$month" else month}"
             chooseMonth = "$year-${if (month < 10) "0$month" else month}"
 
+            // A pull on the list slides the month in; any other month change does not.
             if (isLogin()) {
                 if (isInternetAvailable()) {
                     showProgressDialog(R.string.loaing)
-                    isRefresh = false
-                    isLoadMore = false
+                    isRefresh = refresh.isRefreshing
+                    isLoadMore = refresh.isLoading
                     requestData()
                 } else {
                     showLongToast("网络连接失败")
                 }
             } else {
-                isRefresh = false
-                isLoadMore = false
+                isRefresh = refresh.isRefreshing
+                isLoadMore = refresh.isLoading
                 refreshLocalData()
             }
         }
@@ -129,6 +130,9 @@ class NewHomeFragmentYD : YDBaseFragment() {
         refresh.setFooterMaxDragRate(1.5f)
         refresh.setHeaderTriggerRate(1f)
         refresh.setFooterTriggerRate(1f)
+        // Pulling down shows the month before, pulling up the month after.
+        refresh.setOnRefreshListener { calendarView.scrollToPre() }
+        refresh.setOnLoadMoreListener { calendarView.scrollToNext() }
 
         // Needs chooseMonth and the adapter set above.
         getData()
@@ -770,7 +774,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
 
     /**
      * isRefresh and isLoadMore pick a slide-in animation in setListData. Every caller shown clears
-     * both before reloading.
+     * both before reloading, except a month change made by a pull, which sets its own.
      */
     var chooseMonth: String = ""
     var isRefresh = false

@@ -927,8 +927,8 @@ class NewAppendBillActivityYD : YDBaseActivity() {
 
     /**
      * Switches between income (1) and expense (2) and loads the label set for the current book. An
-     * unrecognised book keeps the previous labels. In add mode it also resets date, remark and
-     * amount and selects the first label. In edit mode the loaded values are kept.
+     * unrecognised book keeps the previous labels. In add mode it also resets date, remark, label
+     * and amount and selects the first label. In edit mode the loaded values are kept.
      */
     fun resetLabel(type: Int) {
         billType = type
@@ -980,6 +980,8 @@ class NewAppendBillActivityYD : YDBaseActivity() {
         mYDBillLabelAdapter!!.setNewInstance(billLabels as MutableList<YDBillLabelBean>?)
         if (dailyBillId == (-1).toLong()) {
             tv_remark.text = ""
+            editLabel = ""
+            editRemark = ""
             val canlendar = Calendar.getInstance()
             val format = SimpleDateFormat("yyyy-MM-dd")
             tv_time.text = format.format(canlendar.time)
