@@ -1,18 +1,24 @@
 package com.jp.account.cloudhigh
 
 import android.content.Intent
+import android.os.Build
 import android.view.View
 import android.widget.DatePicker
+import com.jp.account.cloudhigh.api.YDRetrofitClient
+import com.jp.account.cloudhigh.bean.YDSingleBillBean
 import com.jp.account.cloudhigh.dialog.RRDateDialogYD
 import com.jp.account.cloudhigh.ui.MainActivityYD
 import com.jp.account.cloudhigh.ui.home.out.RROutToActivityYD
+import java.math.BigDecimal
 import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 /** J10: home tv_export → date range → CSV file of the range handed to a viewer; bad or empty ranges refused. */
 class ExportTest : BooksTestBase() {
@@ -49,6 +55,8 @@ class ExportTest : BooksTestBase() {
         logIn(main, "13800000101")
         addBill(main, "12")
         addBill(main, "5", income = true)
+        // A remark holding a comma and quotes stays one quoted field.
+        runBlocking { YDRetrofitClient(1).service.saveSingleBill(YDSingleBillBean().apply { billAmount = BigDecimal(3); billDate = "$today"; billName = "早午晚餐"; billType = 2; remarks = "a,\"b\"" }) }
         val out = openExport(main)
         assertEquals("$today", out.text(R.id.tv_end_time))
         assertEquals("${today.minusDays(30)}", out.text(R.id.tv_start_time))
@@ -62,7 +70,7 @@ class ExportTest : BooksTestBase() {
         assertEquals("com.jp.account.cloudhigh.fileprovider", view.data!!.authority)
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
         val csv = out.contentResolver.openInputStream(view.data!!)!!.reader().readText()
-        assertEquals("日期,收支类型,类别,金额,备注,\n$today,支出,早午晚餐,-12.00,\n$today,收入,工资收入,+5.00,\n", csv)
+        assertEquals("日期,收支类型,类别,金额,备注,\n$today,支出,早午晚餐,-12.00,\n$today,收入,工资收入,+5.00,\n$today,支出,早午晚餐,-3.00,\"a,\"\"b\"\"\"\n", csv)
     }
 
     @Test
@@ -72,7 +80,10 @@ class ExportTest : BooksTestBase() {
         addBill(main, "8")
         val out = openExport(main)
 
-        out.pick(R.id.cl_start, today.minusDays(367))
+        // A device below API 26 takes the pick as well.
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 25)
+        try { out.pick(R.id.cl_start, today.minusDays(367)) } finally { ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk) }
         assertNull(out.export())
         assertEquals("目标范围不能超出366天", ShadowToast.getTextOfLatestToast())
         out.pick(R.id.cl_start, today.minusDays(366))

@@ -218,6 +218,11 @@ class HomeBillsTest : AppTest() {
         ShadowToast.reset()
         add.type("=")
         assertEquals("输入金额必须大于0~", ShadowToast.getTextOfLatestToast())
+        // A pending sum is refused by the quick-save key as well.
+        ShadowToast.reset()
+        add.type("<<<<<2+3")
+        add.click(R.id.tv_recap)
+        assertEquals("输入金额必须大于0~", ShadowToast.getTextOfLatestToast())
         // A pending operator is worked out before the next; "1.234" keeps two decimals.
         add.type("<<<<<12-3+1.234=")
         assertEquals("10.23", add.text(R.id.tv_bill_amount))
@@ -263,7 +268,17 @@ class HomeBillsTest : AppTest() {
         back(main, intent, details)
         assertEquals(head(2, "收入：100 支出：30"), main.rows()[4])
         assertEquals("43" to "100", localTotals())
-        // Swipe the only bill of day 4 (its day goes with it), then the whole day 5.
+        // Edit the only bill of day 4 to day 3: day 4 goes with it.
+        val (moved, movedIntent) = details(main, 3)
+        val (edit, editIntent) = open(moved, R.id.tv_editor, NewAppendBillActivityYD::class.java)
+        edit.pickDay(3)
+        edit.type("=")
+        back(moved, editIntent, edit)
+        moved.click(R.id.iv_back)
+        back(main, movedIntent, moved)
+        assertEquals(listOf(head(5, "支出：5"), "早午晚餐 -5", head(3, "支出：8")), main.rows().take(3))
+        assertEquals(3, localMonth().dailyBillDetailList!!.size)
+        // Swipe the only bill of day 3 (its day goes with it), then the whole day 5.
         main.swipeDelete(3)
         main.swipeDelete(0)
         assertEquals(listOf(head(2, "收入：100 支出：30"), "早午晚餐 -30", "工资收入 100"), main.rows())

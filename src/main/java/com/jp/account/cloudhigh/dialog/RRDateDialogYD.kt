@@ -7,6 +7,7 @@ import android.widget.DatePicker
 import android.widget.TextView
 import com.jp.account.cloudhigh.R
 import com.jp.account.cloudhigh.util.RxUtils
+import java.util.Locale
 import org.jetbrains.anko.sdk27.coroutines.onDateChanged
 
 class RRDateDialogYD(context: Context, private var dateType: String) : YDBaseDialog(context) {
@@ -41,8 +42,8 @@ class RRDateDialogYD(context: Context, private var dateType: String) : YDBaseDia
             year.toInt(),
             month.toInt() - 1, day.toInt()
         )
-        // The change listener is only registered on API 26 and above. Below that, date keeps its
-        // default.
+        // setOnDateChangedListener exists from API 26; below that the listener goes in through
+        // init().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             findViewById<DatePicker>(R.id.dp_date).onDateChanged { view, year, monthOfYear, dayOfMonth ->
                 var month = (monthOfYear + 1).toString()
@@ -60,6 +61,11 @@ class RRDateDialogYD(context: Context, private var dateType: String) : YDBaseDia
                     day
                 }
                 date = "" + year + "-" + month + "-" + day
+            }
+        } else {
+            val picker = findViewById<DatePicker>(R.id.dp_date)
+            picker.init(picker.year, picker.month, picker.dayOfMonth) { _, y, m, d ->
+                date = String.format(Locale.US, "%d-%02d-%02d", y, m + 1, d)
             }
         }
         // Until the picker changes, date holds the preset dateType.

@@ -8,6 +8,7 @@ import com.jp.account.cloudhigh.adapter.YDSelectorAccountAdapter
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.CreateAccountTypeRequst
 import com.jp.account.cloudhigh.ext.isLogin
+import com.jp.account.cloudhigh.ext.showLongToast
 import com.jp.account.cloudhigh.util.BillUtils
 import com.jp.account.cloudhigh.util.SPUtils
 import kotlinx.coroutines.CoroutineScope
@@ -90,13 +91,16 @@ class YDAddSelectorAccountDialog(
                         }
                     }
                 } catch (e: Exception) {
-                    // A failed request leaves the list as it is
+                    // A failed request leaves the list as it is and says why
+                    showLongToast(e.toString())
                 }
 
             }
         } else {
             mWCBillTypes = BillUtils.getBillTypeList() as MutableList<CreateAccountTypeRequst>
             mYDSelectorAccountAdapter!!.setNewInstance(mWCBillTypes)
+            // Applies a selection set by setAccountType before init.
+            mYDSelectorAccountAdapter!!.selectorAccountType(accountType)
         }
 
         // The row is marked first. The listener is called and the dialog closed only when a

@@ -390,7 +390,7 @@ object BillUtils {
         list.add(YDBillLabelBean(R.mipmap.icon_bill_ywds_no,R.mipmap.icon_bill_ywds_yes,"意外丢失"))
         list.add(YDBillLabelBean(R.mipmap.icon_bill_cdfd_no,R.mipmap.icon_bill_cdfd_yes,"车贷房贷"))
         list.add(YDBillLabelBean(R.mipmap.icon_bill_glbx_no,R.mipmap.icon_bill_glbx_yes,"各类保险"))
-        list.add(YDBillLabelBean(R.mipmap.icon_bill_qtzc_no,R.mipmap.icon_bill_qtzc_no,"其他支出"))
+        list.add(YDBillLabelBean(R.mipmap.icon_bill_qtzc_no,R.mipmap.icon_bill_qtzc_yes,"其他支出"))
         return list
     }
     /**
@@ -428,10 +428,10 @@ object BillUtils {
         // by text, independent of the ids passed in this list.
         val list = mutableListOf<YDBillLabelBean>()
         list.add(YDBillLabelBean(R.mipmap.icon_bill_ddjy_no,R.mipmap.icon_bill_ddjy_yes,"淡定绝育"))
-        list.add(YDBillLabelBean(R.mipmap.icon_bill_bjyp_no,R.mipmap.icon_bill_dqtj_yes,"定期体检"))
-        list.add(YDBillLabelBean(R.mipmap.icon_bill_qjgj_no,R.mipmap.icon_bill_bjyp_yes,"保健药品"))
-        list.add(YDBillLabelBean(R.mipmap.icon_bill_ymdz_no,R.mipmap.icon_bill_qjgj_yes,"清洁工具"))
-        list.add(YDBillLabelBean(R.mipmap.icon_bill_dqtj_no,R.mipmap.icon_bill_ymdz_yes,"疫苗打针"))
+        list.add(YDBillLabelBean(R.mipmap.icon_bill_dqtj_no,R.mipmap.icon_bill_dqtj_yes,"定期体检"))
+        list.add(YDBillLabelBean(R.mipmap.icon_bill_bjyp_no,R.mipmap.icon_bill_bjyp_yes,"保健药品"))
+        list.add(YDBillLabelBean(R.mipmap.icon_bill_qjgj_no,R.mipmap.icon_bill_qjgj_yes,"清洁工具"))
+        list.add(YDBillLabelBean(R.mipmap.icon_bill_ymdz_no,R.mipmap.icon_bill_ymdz_yes,"疫苗打针"))
         list.add(YDBillLabelBean(R.mipmap.icon_bill_nwqc_no,R.mipmap.icon_bill_nwqc_yes,"内外驱虫"))
         list.add(YDBillLabelBean(R.mipmap.icon_bill_sfwj_no,R.mipmap.icon_bill_sfwj_yes,"舒服窝具"))
         list.add(YDBillLabelBean(R.mipmap.icon_bill_kafs_no,R.mipmap.icon_bill_kafs_yes,"可爱服饰"))
@@ -456,7 +456,7 @@ object BillUtils {
         // ids in this list.
         val list = mutableListOf<YDBillLabelBean>()
         list.add(YDBillLabelBean(R.mipmap.icon_bill_cwjm_no,R.mipmap.icon_bill_cwjm_yes,"宠物寄卖"))
-        list.add(YDBillLabelBean(R.mipmap.icon_bill_ljsr_no,R.mipmap.icon_bill_ljsr_yes,"定期体检"))
+        list.add(YDBillLabelBean(R.mipmap.icon_bill_ljsr_no,R.mipmap.icon_bill_ljsr_yes,"礼金收入"))
         list.add(YDBillLabelBean(R.mipmap.icon_bill_ywzc_no,R.mipmap.icon_bill_ywzc_yes,"意外来钱"))
         list.add(YDBillLabelBean(R.mipmap.icon_bill_jzsr_no,R.mipmap.icon_bill_jzsr_yes,"兼职收入"))
         list.add(YDBillLabelBean(R.mipmap.icon_bill_jjsr_no,R.mipmap.icon_bill_jjsr_yes,"奖金收入"))

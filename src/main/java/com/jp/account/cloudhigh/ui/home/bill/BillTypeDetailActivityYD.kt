@@ -81,14 +81,14 @@ class BillTypeDetailActivityYD : YDBaseActivity(){
                             }else{
                                 // Only 400 shows the server message. Other codes pass with nothing
                                 // shown. A null result throws here and ends in the catch below,
-                                // also with nothing shown.
+                                // which shows the error.
                                 if(result!!.code==400){
                                     ToastUtils.showLong(result.message)
                                 }
                             }
 
                         } catch (e: Exception) {
-                            // request failures are silently ignored
+                            ToastUtils.showLong(e.toString())
                         }
                     }
                 }else{

@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import kotlinx.android.synthetic.main.activity_new_appemd_bill.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -136,9 +137,10 @@ class NewAppendBillActivityYD : YDBaseActivity() {
             it.adapter = mYDBillLabelAdapter
         }
         tv_bill_amount.text = "0"
-        initIndicator()
         // The adapter must exist before this call, since resetLabel dereferences it with !!.
         resetLabel(billType)
+        // After resetLabel, so the page count sees the loaded labels.
+        initIndicator()
 
         // Choosing another label resets the amount to "0", in edit mode as well.
         mYDBillLabelAdapter!!.setOnItemClickListener(object : OnItemClickListener {
@@ -531,13 +533,13 @@ class NewAppendBillActivityYD : YDBaseActivity() {
     /**
      * flag 2 saves and closes. flag 1 saves and resets the form for another entry. Amounts that
      * equal zero in one of the listed spellings, or that contain "-" (a negative result or a
-     * pending subtraction), are refused.
+     * pending subtraction) or "+" (a pending sum), are refused.
      */
     private fun toFinish(flag: Int) {
         MobclickAgent.onEvent(this, "appendBill")
         // "0.00" is what calculateNumber writes for a zero result, and "0." is what the dot key
         // writes after "0".
-        if (tv_bill_amount.text == "0" || tv_bill_amount.text == "0.0" || tv_bill_amount.text == "0.00" || tv_bill_amount.text == "0." || tv_bill_amount.text.contains("-")) {//金额不大于零
+        if (tv_bill_amount.text == "0" || tv_bill_amount.text == "0.0" || tv_bill_amount.text == "0.00" || tv_bill_amount.text == "0." || tv_bill_amount.text.contains("-") || tv_bill_amount.text.contains("+")) {//金额不大于零
             showLongToast("输入金额必须大于0~")
             return
         }
@@ -748,6 +750,10 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                                                     }
 
                                                     userAccountBooks.remove(accountBook)
+                                                    // A day left without bills goes, as a delete does.
+                                                    if (userAccountBooks.isEmpty()) {
+                                                        dailyBillDetailList.remove(dailyBillDetail)
+                                                    }
                                                     isTarget = true
                                                 }
                                                 isTrue = true
@@ -1201,9 +1207,15 @@ class NewAppendBillActivityYD : YDBaseActivity() {
     }
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        launch?.cancel()
+        launch1?.cancel()
+    }
+
     /**
-     * Sends the edited bill on the main dispatcher. The job is kept in launch1 and is not tied to
-     * the activity's lifecycle. Code 200 means success. An invalid-token response starts a new
+     * Sends the edited bill on the main dispatcher. The job is kept in launch1 and is cancelled in
+     * onDestroy. Code 200 means success. An invalid-token response starts a new
      * login.
      */
     private fun editBill(yDSingleBillBean: YDSingleBillBean, flag: Int) {
@@ -1237,9 +1249,9 @@ class NewAppendBillActivityYD : YDBaseActivity() {
 
             } catch (e: Exception) {
                 // Any failure, including network and parsing errors, dismisses the progress dialog
-                // and shows the exception text.
+                // and shows the exception text; the cancel in onDestroy shows nothing.
                 dismissProgressDialog()
-                showLongToast(e.toString())
+                if (e !is CancellationException) showLongToast(e.toString())
             }
         }
     }
@@ -1284,7 +1296,7 @@ class NewAppendBillActivityYD : YDBaseActivity() {
 
             } catch (e: Exception) {
                 dismissProgressDialog()
-                showLongToast(e.toString())
+                if (e !is CancellationException) showLongToast(e.toString())
             }
         }
     }

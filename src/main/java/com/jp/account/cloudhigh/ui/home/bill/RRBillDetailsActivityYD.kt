@@ -25,6 +25,7 @@ import com.umeng.analytics.MobclickAgent
 
 import java.math.BigDecimal
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -264,7 +265,8 @@ class RRBillDetailsActivityYD : YDBaseActivity() {
         if (isInternetAvailable()) {
             launch1 = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    CoroutineScope(Dispatchers.Main).launch {
+                    // A child of launch1, so onDestroy's cancel reaches it.
+                    launch {
                         try {
                             // The delete request returns a response whose code 200 means success;
                             // any other code is handled below.
@@ -287,7 +289,7 @@ class RRBillDetailsActivityYD : YDBaseActivity() {
                             }
                         } catch (e: Exception) {
                             dismissProgressDialog()
-                            showLongToast(e.toString())
+                            if (e !is CancellationException) showLongToast(e.toString())
                         }
                     }
                 } catch (e: Exception) {

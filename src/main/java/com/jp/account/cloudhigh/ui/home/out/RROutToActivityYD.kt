@@ -190,10 +190,11 @@ class RROutToActivityYD: YDBaseActivity() {
                                 val money = format.format(bigDecimal)
                                 // Only 支出 rows (written with "-") and 收入 rows (written with "+")
                                 // reach the file. Rows of any other type name are skipped.
+                                // Name and remark may hold a comma, quote or line break: csvField quotes them then.
                                 if (TextUtils.equals(item.billTypeName, "支出")) {
-                                    fw!!.write(item.billDate + "," + item.billTypeName + "," + item.billName + ",-" + money + "," + item.remarks + "\n")
+                                    fw!!.write(item.billDate + "," + item.billTypeName + "," + csvField(item.billName) + ",-" + money + "," + csvField(item.remarks) + "\n")
                                 } else if (TextUtils.equals(item.billTypeName, "收入")) {
-                                    fw!!.write(item.billDate + "," + item.billTypeName + "," + item.billName + ",+" + money + "," + item.remarks + "\n")
+                                    fw!!.write(item.billDate + "," + item.billTypeName + "," + csvField(item.billName) + ",+" + money + "," + csvField(item.remarks) + "\n")
                                 }
                             }
                             ShareFile.openFileByApp(this@RROutToActivityYD, file)
@@ -229,6 +230,13 @@ class RROutToActivityYD: YDBaseActivity() {
             showLongToast("网络连接失败")
         }
     }
+
+    /**
+     * One CSV field: in quotes, with each quote doubled, when it holds a comma, a quote or a line
+     * break; otherwise as it is.
+     */
+    private fun csvField(field: String?): String =
+        if (field != null && field.any { it == ',' || it == '"' || it == '\n' || it == '\r' }) "\"" + field.replace("\"", "\"\"") + "\"" else "$field"
 
     /**
      * Binds the dialog's yes and no callbacks to the given field. Each click builds a new dialog
