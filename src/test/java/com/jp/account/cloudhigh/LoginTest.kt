@@ -188,6 +188,12 @@ class LoginTest : AppTest() {
         input.setText(((code.toInt() + 1) % 10000).toString().padStart(4, '0'))
         waitFor("server refusal") { toast() == "验证码错误" }
         assertFalse(sms.isFinishing)
+        // With the server out of reach the failure is shown and the screen stays.
+        System.setProperty("cloudhigh.api.url", "http://127.0.0.1:1/")
+        input.setText(code)
+        waitFor("failure shown") { toast()?.contains("ConnectException") == true }
+        assertFalse(sms.isFinishing)
+        pointAtServer()
         input.setText(code)
         waitFor("bound") { sms.isFinishing }
         assertEquals(phone, MmkvUtil.getString("phone"))

@@ -2,6 +2,7 @@ package com.jp.account.cloudhigh
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.widget.CompoundButton
 import android.widget.EditText
 import com.jp.account.cloudhigh.api.YDRetrofitClient
@@ -40,9 +41,12 @@ class PrivacyPasswordTest : MineAppTest() {
         settings.tap(R.id.sw_privacy)
         assertFalse(settings.findViewById<CompoundButton>(R.id.sw_privacy).isChecked)
         val phone = ShadowDialog.getLatestDialog()
-        phone.findViewById<EditText>(R.id.ed_phone).setText("12345")
-        dialogTap(R.id.tv_send)
-        assertEquals("请输入正确的手机号码", toast())
+        for (wrong in listOf("12345", "12345678901")) {
+            phone.findViewById<EditText>(R.id.ed_phone).setText(wrong)
+            ShadowToast.reset()
+            dialogTap(R.id.tv_send)
+            assertEquals(wrong, "请输入正确的手机号码", toast())
+        }
         phone.findViewById<EditText>(R.id.ed_phone).setText("13916000009")
         ShadowToast.reset()
         dialogTap(R.id.tv_send)
@@ -86,7 +90,16 @@ class PrivacyPasswordTest : MineAppTest() {
         waitFor("reset") { toast() == "重置密码消息已发送至您的手机" }
         val reset = serverPassword()
         waitFor("new password read") { SharedPreUtils.getInstance().getParam("pass", "") == reset }
+        // Offline the password and the screen stay; online, retyping the last digit cancels it.
+        val net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val online = net.activeNetworkInfo
+        shadowOf(net).setActiveNetworkInfo(null)
         cancel.type(reset)
+        assertEquals("网络连接失败", toast())
+        assertFalse(cancel.isFinishing)
+        shadowOf(net).setActiveNetworkInfo(online)
+        cancel.tap(R.id.iv_delete)
+        cancel.type(reset.takeLast(1))
         waitFor("password cancelled") { cancel.isFinishing && serverPassword() == "" }
         assertFalse(settings.findViewById<CompoundButton>(R.id.sw_privacy).isChecked)
     }

@@ -19,8 +19,10 @@ import com.jp.account.cloudhigh.util.SharedPreUtils
 import java.time.Duration
 import java.time.LocalTime
 import java.util.Timer
+import java.util.TimerTask
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -83,8 +85,10 @@ class ReminderTest : AppTest() {
         val service = Robolectric.buildService(GXTimeService::class.java, started).create()
         waitFor("reminder") { shadowOf(notifications).getNotification(20) != null }
         assertEquals("记账时间到啦，赶快记一笔吧", shadowOf(notifications).getNotification(20).extras.getString(Notification.EXTRA_TEXT))
-        (GXTimeService::class.java.getDeclaredField("timer").apply { isAccessible = true }.get(service.get()) as Timer).cancel()
+        val timer = GXTimeService::class.java.getDeclaredField("timer").apply { isAccessible = true }.get(service.get()) as Timer
         service.destroy()
+        // Destroyed, the service has cancelled its timer: it takes no more tasks.
+        assertThrows(IllegalStateException::class.java) { timer.schedule(object : TimerTask() { override fun run() {} }, 0) }
 
         // The footer opens the notification help, which tells whether notifications are on.
         clock.list().getChildAt(1).performClick()

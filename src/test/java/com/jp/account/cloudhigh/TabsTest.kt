@@ -15,7 +15,8 @@ import org.robolectric.Robolectric
 class TabsTest : AppTest() {
     @Test
     fun eachTabAddedOnceThenShownOrHidden() {
-        val main = Robolectric.buildActivity(MainActivityYD::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivityYD::class.java).setup()
+        val main = controller.get()
         val tabs = listOf(
             R.id.ll_two to StatisticsFragmentYD::class.java,
             R.id.ll_three to TaxFragmentSL::class.java,
@@ -37,5 +38,12 @@ class TabsTest : AppTest() {
             assertEquals(first.getOrPut(cls) { shown[0] }, shown[0])
             assertEquals(first.size, fragments.size)
         }
+        // Recreated, the activity takes back the restored fragments: home shown, the others hidden.
+        val again = controller.recreate().get()
+        val restored = again.supportFragmentManager.fragments.filter { it.id == R.id.fl_container }
+        assertEquals(first.size, restored.size)
+        assertEquals(listOf(NewHomeFragmentYD::class.java), restored.filter { !it.isHidden }.map { it.javaClass })
+        again.tap(R.id.ll_five)
+        assertEquals(listOf(MineFragment::class.java), restored.filter { !it.isHidden }.map { it.javaClass })
     }
 }

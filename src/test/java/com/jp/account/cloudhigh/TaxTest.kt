@@ -122,6 +122,7 @@ class TaxTest : AppTest() {
         for ((field, text, button, toast) in listOf(
             listOf(R.id.et_salary, "", R.id.bt_start_1, "请输入税前工资！"),
             listOf(R.id.et_salary, "0", R.id.bt_start_1, "税前工资不能为0！"),
+            listOf(R.id.et_salary, ".", R.id.bt_start_1, "税前工资不能为0！"),
             listOf(R.id.et_awards, "", R.id.bt_start_2, "请输入年终奖！"),
             listOf(R.id.et_awards, "0", R.id.bt_start_2, "年终奖不能为0！"),
             listOf(R.id.et_month_salary, "", R.id.bt_start_2, "请输入当月工资！"),

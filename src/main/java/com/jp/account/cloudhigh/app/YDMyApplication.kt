@@ -169,7 +169,7 @@ class YDMyApplication : Application() , Application.ActivityLifecycleCallbacks, 
             val bufferedReader = BufferedReader(FileReader(File("/proc/self/cmdline")))
             // cmdline is NUL-separated with no newline. The trim cuts the trailing NULs, since
             // they are <= ' '.
-            return bufferedReader.readLine().trim { it <= ' ' }
+            return bufferedReader.use { it.readLine().trim { c -> c <= ' ' } }
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -65,6 +65,13 @@ class RRPhoneDialogYD(var context: Activity, var text:String,var phone:String) :
         }
     }
 
+    // A dismissed dialog is not shown again (its callers make a new one), so its countdown ends
+    // here.
+    override fun onStop() {
+        super.onStop()
+        handler.removeCallbacksAndMessages(null)
+    }
+
     fun setMonitorClose(onMonitorClose: OnBtnPhone?) {
         monitorClose = onMonitorClose
     }
@@ -88,16 +95,16 @@ class RRPhoneDialogYD(var context: Activity, var text:String,var phone:String) :
 
     override fun init() {
         setCanceledOnTouchOutside(true)
-        ed_phone.setText(phone)
+        if (phone != "未设置") ed_phone.setText(phone)
         // Only the hint gets the prompt text. The field was already filled from the original value
-        // on the line above.
+        // on the line above, unless that value was the "未设置" placeholder.
         if (phone=="" || phone=="未设置"){
             this.phone = "请输入手机号"
         }
         ed_phone.hint = phone
         tv_msg.text = text
         tv_send.onClick {
-            if (ed_phone.text.toString().length != 11 && !isMobileNO(ed_phone.text.toString())){
+            if (ed_phone.text.toString().length != 11 || !isMobileNO(ed_phone.text.toString())){
                 showLongToast("请输入正确的手机号码")
                 return@onClick
             }

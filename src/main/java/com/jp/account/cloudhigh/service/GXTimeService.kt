@@ -66,6 +66,7 @@ class GXTimeService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        timer.cancel()
     }
 
     private fun getTimeMistiming() {

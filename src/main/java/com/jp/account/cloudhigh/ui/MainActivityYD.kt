@@ -35,6 +35,7 @@ import com.jp.account.cloudhigh.util.SPUtils
 import com.jp.account.cloudhigh.util.SharedPreUtils
 import com.jp.account.cloudhigh.util.isInternetAvailable
 import com.umeng.analytics.MobclickAgent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -86,6 +87,17 @@ class MainActivityYD : YDBaseActivity() {
         }
         loaTime = System.currentTimeMillis()
 
+        // After a recreation the manager has restored the tab fragments: they are taken back, so
+        // none is added twice and hideFragment reaches them all.
+        for (fragment in supportFragmentManager.fragments) {
+            when (fragment) {
+                is NewHomeFragmentYD -> jZHomeFragment = fragment
+                is StatisticsFragmentYD -> mStatisticsFragment = fragment
+                is TaxFragmentSL -> toDayFragment = fragment
+                is MulCallFragment -> mortgageFragment = fragment
+                is MineFragment -> mineFragment = fragment
+            }
+        }
         // setDefaultFragment dereferences jZHomeFragment with !!, so it has to exist before that
         // call.
         if (jZHomeFragment == null) {
@@ -93,8 +105,8 @@ class MainActivityYD : YDBaseActivity() {
         }
 
 
-        // Adds the home fragment and marks tab one selected, so the first tap on ll_one does
-        // nothing until another tab is chosen.
+        // Adds (or, once restored, shows) the home fragment and marks tab one selected, so the first
+        // tap on ll_one does nothing until another tab is chosen.
         setDefaultFragment()
         findViewById<LinearLayout>(R.id.ll_one).setOnClickListener {
             val llOne = findViewById<LinearLayout>(R.id.ll_one)
@@ -178,7 +190,7 @@ class MainActivityYD : YDBaseActivity() {
                 }
                 findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.colorAccent))
                 findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.icon_today_selected)
-                findViewById<ImageView>(R.id.iv_three).isSelected = true
+                findViewById<LinearLayout>(R.id.ll_three).isSelected = true
                 transaction.commit()
             }
         }
@@ -204,7 +216,7 @@ class MainActivityYD : YDBaseActivity() {
                 }
                 findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(R.color.colorAccent))
                 findViewById<ImageView>(R.id.iv_four).setImageResource(R.mipmap.icon_mortgage_selected)
-                findViewById<ImageView>(R.id.iv_four).isSelected = true
+                findViewById<LinearLayout>(R.id.ll_four).isSelected = true
                 transaction.commit()
             }
         }
@@ -230,7 +242,7 @@ class MainActivityYD : YDBaseActivity() {
                 }
                 findViewById<TextView>(R.id.tv_five).setTextColor(resources.getColor(R.color.colorAccent))
                 findViewById<ImageView>(R.id.iv_five).setImageResource(R.mipmap.icon_mine_selected)
-                findViewById<ImageView>(R.id.iv_five).isSelected = true
+                findViewById<LinearLayout>(R.id.ll_five).isSelected = true
                 transaction.commit()
             }
         }
@@ -244,6 +256,9 @@ class MainActivityYD : YDBaseActivity() {
     private fun updateDefault() {
         findViewById<LinearLayout>(R.id.ll_one).isSelected = false
         findViewById<LinearLayout>(R.id.ll_two).isSelected = false
+        findViewById<LinearLayout>(R.id.ll_three).isSelected = false
+        findViewById<LinearLayout>(R.id.ll_four).isSelected = false
+        findViewById<LinearLayout>(R.id.ll_five).isSelected = false
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.color_cccccc))
         findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.color_cccccc))
         findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.color_cccccc))
@@ -283,7 +298,12 @@ class MainActivityYD : YDBaseActivity() {
             .statusBarDarkFont(true)
             .init()
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.fl_container, jZHomeFragment!!).commit()
+        if (jZHomeFragment!!.isAdded) {
+            hideFragment(transaction)
+            transaction.show(jZHomeFragment!!).commit()
+        } else {
+            transaction.add(R.id.fl_container, jZHomeFragment!!).commit()
+        }
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.colorAccent))
         findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.icon_account_selected)
         val t: LinearLayout = findViewById(R.id.ll_one)
@@ -361,6 +381,7 @@ class MainActivityYD : YDBaseActivity() {
                                     showLongToast(result.message)
                             }
                         } catch (e: Exception) {
+                            if (e is CancellationException) throw e
                             // Any error in the request or response handling is shown to the user
                             // as a toast with the exception text.
                             showLongToast(e.toString())
@@ -405,6 +426,7 @@ class MainActivityYD : YDBaseActivity() {
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 showLongToast(e.toString())
             }
         }
@@ -421,6 +443,8 @@ class MainActivityYD : YDBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        launch?.cancel()
+        launch6?.cancel()
     }
 
 

@@ -142,7 +142,7 @@ class RRLoginPhoneActivityYD : YDBaseVMActivity<RRLoginViewModel>() {
         RxUtils.doubleClick(tv_btn,object : RxUtils.OnEvent{
             override fun onEventClick() {
                 if (!checkAgree()) return
-                if (et_phone.text.toString().length != 11 && !isMobileNO(et_phone.text.toString())) {
+                if (et_phone.text.toString().length != 11 || !isMobileNO(et_phone.text.toString())) {
                     showLongToast("请输入正确的手机号码")
                     return
                 }
@@ -266,5 +266,6 @@ class RRLoginPhoneActivityYD : YDBaseVMActivity<RRLoginViewModel>() {
         super.onDestroy()
         // Pairs with the register call in initView, so a destroyed screen receives no events.
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacksAndMessages(null)
     }
 }

@@ -25,6 +25,7 @@ import com.jp.account.cloudhigh.util.isInternetAvailable
 import com.jp.account.cloudhigh.view.sms.VerifyCodeView
 import com.jp.account.cloudhigh.vm.RRLoginViewModel
 import kotlinx.android.synthetic.main.ac_sms.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -143,6 +144,7 @@ class RRSMSActivityYD : YDBaseVMActivity<RRLoginViewModel>() {
                     }
 
                 } catch (e: Exception) {
+                    if (e !is CancellationException) showLongToast(e.toString())
                 }
             }
         } else {
@@ -189,6 +191,7 @@ class RRSMSActivityYD : YDBaseVMActivity<RRLoginViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacksAndMessages(null)
         // launch is only assigned once checkSMS runs with a network, so it may never be set.
         if (::launch.isInitialized) {
             launch.cancel()

@@ -37,6 +37,7 @@ import com.jp.account.cloudhigh.util.SPUtils
 import com.jp.account.cloudhigh.util.SharedPreUtils
 import com.jp.account.cloudhigh.util.isInternetAvailable
 import com.umeng.analytics.MobclickAgent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -259,8 +260,8 @@ class MineFragment : YDBaseFragment() {
                                                 )
                                             ) {
                                                 // The non-null assertions throw if the body, URL or
-                                                // mustUpdate is missing. The catch below turns that
-                                                // into the up-to-date toast.
+                                                // mustUpdate is missing. The catch below shows that
+                                                // error.
                                                 versionDialog = YDNewVersionDialog(
                                                     requireActivity(),
                                                     versionInfo.versionId!!,
@@ -285,11 +286,11 @@ class MineFragment : YDBaseFragment() {
                                     requireActivity().againLogin()
                                     return@launch
                                 } else {
-                                    showLongToast("您已是最新版本")
+                                    showLongToast(if (authCode.code != 200) authCode.message else "您已是最新版本")
                                 }
                             }
                         } catch (e: Exception) {
-                            showLongToast("您已是最新版本")
+                            if (e !is CancellationException) showLongToast(e.toString())
                         }
 
                     }

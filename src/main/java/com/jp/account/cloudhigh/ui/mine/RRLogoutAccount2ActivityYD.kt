@@ -25,6 +25,7 @@ import com.jp.account.cloudhigh.util.SpanUtils
 import com.jp.account.cloudhigh.util.StatusBarUtil
 import com.umeng.analytics.MobclickAgent
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -112,6 +113,8 @@ class RRLogoutAccount2ActivityYD : YDBaseActivity() {
                                             showLongToast(result.message)
                                     }
                                 } catch (e: Exception) {
+                                    // A cancellation from onDestroy is no failure to show.
+                                    if (e is CancellationException) throw e
                                     dismissProgressDialog()
                                     // Any failure, such as network or parsing, is shown as the raw
                                     // exception text.

@@ -36,6 +36,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 import kotlinx.android.synthetic.main.ac_number_pass.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -87,6 +88,7 @@ class RRNumberPassActivityYD : YDBaseActivity(), View.OnClickListener {
         mainIntent!!.putExtra("index", isSplash)
         mainIntent!!.putExtra("fromTag", 1)
         mainIntent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        privacyPassword = SharedPreUtils.getInstance().getParam("pass", "") as String
         getPass()
 
         RxUtils.doubleClick(tv_forget, object : RxUtils.OnEvent {
@@ -112,6 +114,7 @@ class RRNumberPassActivityYD : YDBaseActivity(), View.OnClickListener {
                                     }
 
                                 } catch (e: Exception) {
+                                    if (e is CancellationException) throw e
                                     showLongToast(e.toString())
                                 }
                                 resetDialog.dismiss()
@@ -164,6 +167,7 @@ class RRNumberPassActivityYD : YDBaseActivity(), View.OnClickListener {
                     }
 
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     showLongToast(e.toString())
 
                 }
@@ -279,6 +283,7 @@ class RRNumberPassActivityYD : YDBaseActivity(), View.OnClickListener {
                                 }
 
                             } catch (e: Exception) {
+                                if (e is CancellationException) throw e
                                 showLongToast(e.toString())
 
                             }
@@ -325,25 +330,32 @@ class RRNumberPassActivityYD : YDBaseActivity(), View.OnClickListener {
                                     val bean = YDCancelPasswordBean()
                                     bean.privacyPassword = passNumber
                                     val service = YDRetrofitClient(1).service
-                                    service.cancelPassword(bean)
-                                    SharedPreUtils.getInstance().setParam("isHand",false)
+                                    val result = service.cancelPassword(bean)
+                                    if (result.code == 200) {
+                                        SharedPreUtils.getInstance().setParam("isHand",false)
+                                        EventBus.getDefault().post(YDFromLoginMsg(2))
+                                        finish()
+                                    } else if (tokenStatusInvalid(result.code,result.message)) {
+                                        againLogin(this@RRNumberPassActivityYD)
+                                    } else {
+                                        showLongToast(result.message)
+                                    }
 
                                 } catch (e: Exception) {
+                                    if (e is CancellationException) throw e
                                     showLongToast(e.toString())
                                 }
                             }
                         } else {
                             showLongToast("网络连接失败")
                         }
-                        EventBus.getDefault().post(YDFromLoginMsg(2))
-
-                        finish()
                     } else if (!TextUtils.equals(passNumber, privacyPassword) && passNumber.length == 4) {
                         passNumber = ""
                         Toast.makeText(this, "您输入的密码不正确，请重新输入", Toast.LENGTH_LONG).show()
                         startIvAnimation()
                         failCount++
                         if (failCount >= 3) {
+                            failCount = 0
                             SPUtils.getInstance().put("passTime", System.currentTimeMillis().toString())
                             SPUtils.getInstance().put("passFail", true)
                         }
@@ -385,6 +397,7 @@ class RRNumberPassActivityYD : YDBaseActivity(), View.OnClickListener {
                         Toast.makeText(this, "您输入的密码不正确，请重新输入", Toast.LENGTH_LONG).show()
                         failCount++
                         if (failCount >= 3) {
+                            failCount = 0
                             SPUtils.getInstance().put("passTime", System.currentTimeMillis().toString())
                             SPUtils.getInstance().put("passFail", true)
                         }
@@ -451,6 +464,11 @@ class RRNumberPassActivityYD : YDBaseActivity(), View.OnClickListener {
             EventBus.getDefault().post(YDFromLoginMsg(1))
         }
         mCancellationSignal.cancel()
+        timer.cancel()
+        launch?.cancel()
+        launch1?.cancel()
+        launch2?.cancel()
+        launch3?.cancel()
     }
 
     //成功、失败会回调此函数

@@ -17,6 +17,7 @@ import com.jp.account.cloudhigh.util.SharedPreUtils
 import com.jp.account.cloudhigh.util.StatusBarUtil
 import com.jp.account.cloudhigh.util.isInternetAvailable
 import kotlinx.android.synthetic.main.ac_password.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -39,6 +40,7 @@ class RRPasswordActivityYD : YDBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        launch?.cancel()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -205,7 +207,7 @@ class RRPasswordActivityYD : YDBaseActivity() {
                     }
 
                 } catch (e: Exception) {
-
+                    if (e is CancellationException) throw e
                     dismissProgressDialog()
                     showLongToast("$e")
                 }

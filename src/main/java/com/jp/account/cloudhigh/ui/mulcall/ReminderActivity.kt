@@ -86,6 +86,7 @@ class ReminderActivity : YDBaseActivity() {
                 fileDescriptor.startOffset,
                 fileDescriptor.length
             )
+            fileDescriptor.close()
             mMideaPlayer?.prepare()
             mMideaPlayer?.start()
         } catch (e: IOException) {
@@ -101,8 +102,9 @@ class ReminderActivity : YDBaseActivity() {
         }
         if(isPlaying()){
             pause()
-            mMideaPlayer = null
         }
+        mMideaPlayer?.release()
+        mMideaPlayer = null
     }
 
 
