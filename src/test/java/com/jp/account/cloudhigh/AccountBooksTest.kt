@@ -162,6 +162,12 @@ class AccountBooksTest : BooksTestBase() {
         detail.tap(R.id.tv_use)
         waitFor("server answer") { ShadowToast.getTextOfLatestToast() == "该账本已存在" }
         assertFalse(detail.isFinishing)
+
+        // A book added by an icon reloads the list; a row tapped before the reload ends still picks its book.
+        shownDialog<YDAddAccountDialog>().findViewById<View>(R.id.iv_add_family).performClick()
+        waitFor("family book added") { !shownDialog<YDAddAccountDialog>().isShowing }
+        listDialog(main).row(0).performClick()
+        assertEquals(listOf("标准账本", "家庭账本"), openBooks(main, 2).names())
     }
 
     @Test

@@ -195,6 +195,37 @@ class StatisticsTest : AppTest() {
         assertTrue(stats.popupWindow!!.isShowing)
         assertEquals("暂无账单", stats.popupText(R.id.tv_time_market).text)
         assertEquals(View.GONE, stats.popupWindow!!.contentView.findViewById<View>(R.id.ll_have_amount).visibility)
+
+        // Reopened after an edit left by cancelling, the dialog confirms the range it shows.
+        stats.tap(R.id.tv_time)
+        year.scrollValue(1)
+        dialog.cancel()
+        stats.tap(R.id.tv_time)
+        val chart = stats.chart().data
+        confirm()
+        waitFor("range reloaded") { stats.chart().data !== chart }
+        assertFalse(dialog.isShowing)
+        assertEquals("${today.minusYears(1)}-${month.atEndOfMonth()}", stats.text(R.id.tv_time))
+    }
+
+    @Test
+    fun logoutEmptiesABreakdownOfMoreThanFiveCategories() {
+        val names = listOf("早午晚餐", "烟酒茶", "水果零食", "公共交通", "日常用品", "房租")
+        seed("13911000003", *names.map { listOf(2, "1", it, "", month.atDay(1)) }.toTypedArray())
+        val (main, stats) = openStats()
+        logIn(main, "13911000003")
+        waitFor("month totals") { stats.text(R.id.tv_amount_out) == "6.00" }
+        settle()
+        assertEquals(5, stats.rows(R.id.ry_type).size)
+        main.tap(R.id.ll_five)
+        settle()
+        main.tap(R.id.tv_exit_login)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        waitFor("logout") { !isLogin() }
+        main.tap(R.id.ll_two)
+        settle()
+        assertEquals("0.00", stats.text(R.id.tv_amount_out))
+        assertEquals(emptyList<String>(), stats.rows(R.id.ry_type))
     }
 
     @Test

@@ -106,6 +106,8 @@ class YDHomeMonthBillAapter(var mcontext: Context, data: MutableList<RRHomeSecti
             if (mDailyBillDetail!!.userAccountBooks != null && mDailyBillDetail!!.userAccountBooks!!.size > 0) {
                 mTvIncome.setVisibility(View.VISIBLE)
                 mTvIncome.setText("收入：" + mDailyBillDetail.incomeAmount)
+            } else {
+                mTvIncome.setVisibility(View.GONE)
             }
         } else {
             mTvIncome.setVisibility(View.GONE)
@@ -117,6 +119,8 @@ class YDHomeMonthBillAapter(var mcontext: Context, data: MutableList<RRHomeSecti
             if (mDailyBillDetail!!.userAccountBooks != null && mDailyBillDetail!!.userAccountBooks!!.size > 0) {
                 mTvExpend.setVisibility(View.VISIBLE)
                 mTvExpend.setText("支出：" + mDailyBillDetail.expenditureAmount)
+            } else {
+                mTvExpend.setVisibility(View.GONE)
             }
         } else {
             mTvExpend.setVisibility(View.GONE)

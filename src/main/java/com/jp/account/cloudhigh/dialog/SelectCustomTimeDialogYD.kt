@@ -238,10 +238,11 @@ class SelectCustomTimeDialogYD(var activity: FragmentActivity) :
     }
 
     /**
-     * Only the labels change. startTime and endTime keep their old values, so confirming still
-     * reports those.
+     * Sets the range that the labels show and that confirm reports.
      */
     fun setStartEndTime(startTime: String, endTime: String) {
+        this.startTime = startTime
+        this.endTime = endTime
         tv_start_time.text = startTime
         tv_end_time.text = endTime
     }

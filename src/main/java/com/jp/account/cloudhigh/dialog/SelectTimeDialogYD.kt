@@ -74,6 +74,8 @@ class SelectTimeDialogYD(private val activity: FragmentActivity,var isshowMonth:
                 findViewById<NumberPicker>(R.id.year).value = year
                 // Calendar.MONTH is zero-based, so +1 gives 1..12.
                 findViewById<NumberPicker>(R.id.month).value = calendar.get(Calendar.MONTH)+1
+               // Setting values fires no change listener, so the day range is rebuilt here.
+               if (isshowDay) updateNumberOfDays()
                if (isshowDay)findViewById<NumberPicker>(R.id.day).value = calendar.get(Calendar.DATE)
                 findViewById<TextView>(R.id.tv_back_current).visibility=View.GONE
             }

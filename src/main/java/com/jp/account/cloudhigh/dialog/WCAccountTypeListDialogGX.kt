@@ -16,6 +16,7 @@ import com.jp.account.cloudhigh.ext.YDExtKt
 import com.jp.account.cloudhigh.util.BillUtils
 import com.jp.account.cloudhigh.util.RxUtils
 import com.jp.account.cloudhigh.util.SPUtils
+import com.jp.account.cloudhigh.util.ToastUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -87,7 +88,8 @@ class WCAccountTypeListDialogGX(var mactivity: FragmentActivity) : YNCommonDialo
                                 if (YDExtKt.isLogin()) {
                                     // When logged in, the server deletes the book. The list, the
                                     // adapter and this dialog change only on code 200. Any other
-                                    // code or an exception leaves everything as it was.
+                                    // code or an exception leaves everything as it was; an
+                                    // exception shows a toast.
                                     CoroutineScope(Dispatchers.Main).launch {
                                         try {
                                             val apiService = YDRetrofitClient(1).service
@@ -111,7 +113,7 @@ class WCAccountTypeListDialogGX(var mactivity: FragmentActivity) : YNCommonDialo
 
                                             }
                                         } catch (e: Exception) {
-
+                                            ToastUtils.showLong("网络连接失败")
                                         }
                                     }
                                 } else {
@@ -165,10 +167,9 @@ class WCAccountTypeListDialogGX(var mactivity: FragmentActivity) : YNCommonDialo
                         mWCAddAccountDialog = YDAddAccountDialog(mactivity)
                     }
                     mWCAddAccountDialog!!.setOnUpdateAccountTypeListen(object : YDAddAccountDialog.OnUpdateAccountTypeListen{
-                        // After a book is added, the list is cleared and loaded again from the
-                        // same source as the first load.
+                        // After a book is added, the list is loaded again from the same source
+                        // as the first load.
                         override fun onUpdateAccountType() {
-                            mBillTypes.clear()
                             getDatas()
                         }
 
@@ -182,9 +183,8 @@ class WCAccountTypeListDialogGX(var mactivity: FragmentActivity) : YNCommonDialo
     }
 
     fun getDatas() {
-        // The adapter gets this new list only after a successful load. On a failed request it
-        // keeps showing its earlier data.
-        mBillTypes = mutableListOf()
+        // The adapter and mBillTypes get the new list together, only after a successful load. On
+        // a failed request both keep the earlier data, so a row tapped meanwhile still matches.
         if (YDExtKt.isLogin()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
@@ -218,7 +218,7 @@ class WCAccountTypeListDialogGX(var mactivity: FragmentActivity) : YNCommonDialo
                             var base= CreateAccountTypeRequst()
                             base.booksType=1
                             base.isshowDeleta=false
-                            mBillTypes.add(base)
+                            mBillTypes = mutableListOf(base)
                         }
 
 
@@ -270,7 +270,6 @@ class WCAccountTypeListDialogGX(var mactivity: FragmentActivity) : YNCommonDialo
      */
     fun dismissAddAccountDialog() {
 
-        mBillTypes.clear()
         getDatas()
         if (mWCAddAccountDialog?.isShowing == true) {
             mWCAddAccountDialog?.dismiss()

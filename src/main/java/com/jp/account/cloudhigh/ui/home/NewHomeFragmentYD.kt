@@ -281,9 +281,10 @@ class NewHomeFragmentYD : YDBaseFragment() {
             }
 
             // Each stored bill type is uploaded in its own coroutine. Types with booksType 1 are
-            // skipped, and a failed upload is dropped silently.
+            // skipped. A failed upload keeps the stored list for the next login and shows a toast.
             val mBillTypes = BillUtils.getBillTypeList()
-            if (mBillTypes != null && mBillTypes.size > 0) {
+            var left = mBillTypes.count { it.booksType != 1 }
+            if (mBillTypes != null && left > 0) {
                 showProgressDialog(R.string.loaing)
                 for (c in 0 until mBillTypes.size) {
                     val type = mBillTypes[c]
@@ -291,15 +292,15 @@ class NewHomeFragmentYD : YDBaseFragment() {
                         CoroutineScope(Dispatchers.Main).launch{
                             try {
                                 YDRetrofitClient(1).service.createAccountType(type)
-                                // Cleanup depends on the last index's request finishing, not on
-                                // all requests finishing. When the last type has booksType 1, no
-                                // launch reaches this branch.
-                                if (c == mBillTypes.size - 1) {
+                                // Cleanup waits until every launched upload has succeeded.
+                                if (--left == 0) {
                                     MmkvUtil.set("billTypeList", "")
                                     dismissProgressDialog()
                                 }
 
                             } catch (e: Exception) {
+                                dismissProgressDialog()
+                                showLongToast("网络连接失败")
                             }
 
                         }
@@ -876,6 +877,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
                     }
 
                 } catch (e: Exception) {
+                    showLongToast("网络连接失败")
                 }
 
             }

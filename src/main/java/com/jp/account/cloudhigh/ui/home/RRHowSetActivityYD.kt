@@ -56,7 +56,7 @@ class RRHowSetActivityYD : YDBaseActivity() {
     private var notificationEnabled = false
     private var q = false
     /**
-     * Updates only the label text; isEnabled keeps the value initView set.
+     * Updates the label and, as initView does, enables the button only while notifications are off.
      */
     private fun getStatu(){
         notificationEnabled = NotificationsUtils.areNotificationsEnabled(this)
@@ -67,6 +67,7 @@ class RRHowSetActivityYD : YDBaseActivity() {
             } else {
                 tv_go.text = "去开启"
             }
+            tv_go.isEnabled = !(notificationEnabled && q)
         }else{
             try {
                 if (notificationEnabled) {
@@ -74,6 +75,7 @@ class RRHowSetActivityYD : YDBaseActivity() {
                 } else {
                     tv_go.text = "去开启"
                 }
+                tv_go.isEnabled = !notificationEnabled
             }catch (e:Exception){
 
             }

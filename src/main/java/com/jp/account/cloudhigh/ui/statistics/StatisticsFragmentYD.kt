@@ -304,8 +304,8 @@ class StatisticsFragmentYD : YDBaseFragment() {
                         // throws, and the catch below shows a toast and still requests the income
                         // side.
                         statisticsOutDataList = data.statisticsDataList!!
-                        typeStatisticsOutList = data.typeStatisticsList
-                        tagStatisticsListout = data.tagStatisticsList
+                        typeStatisticsOutList = data.typeStatisticsList ?: mutableListOf()
+                        tagStatisticsListout = data.tagStatisticsList ?: mutableListOf()
                         requestIntData()
                     } else {
                         // An invalid token sends the user to log in again and skips the income
@@ -326,8 +326,8 @@ class StatisticsFragmentYD : YDBaseFragment() {
 
 
         } else {
-            // When logged out, every figure goes to zero and the lists are emptied in place, so
-            // the adapters and charts that hold them see empty data.
+            // When logged out, every figure goes to zero and the lists are emptied in place; the
+            // adapters are then given them again, as they may hold a first-five view of a list.
             averageInAmount = "0.00"
             inNumber = 0
             averageOutAmount = "0.00"
@@ -347,6 +347,8 @@ class StatisticsFragmentYD : YDBaseFragment() {
             tv_bumber.text = "0"
             tv_day_amout.text = "0.00"
             setChart((if (billType == 2) statisticsOutDataList else statisticsIntDataList)!!)
+            // The first load runs from initView before the adapters exist.
+            if (typeYDRRBillChartAapter != null) setTypeAdapterData()
         }
     }
 
@@ -394,9 +396,9 @@ class StatisticsFragmentYD : YDBaseFragment() {
                     tv_day_amout.text = "${if (billType == 2) averageOutAmount else averageInAmount}"
                     statisticsIntDataList = data.statisticsDataList!!
                     setChart((if (billType == 2) statisticsOutDataList else statisticsIntDataList)!!)
-                    typeStatisticsInList = data.typeStatisticsList
+                    typeStatisticsInList = data.typeStatisticsList ?: mutableListOf()
                     setCirCleChart((if (billType == 2) typeStatisticsOutList else typeStatisticsInList)!!)
-                    tagStatisticsListin = data.tagStatisticsList
+                    tagStatisticsListin = data.tagStatisticsList ?: mutableListOf()
                     setCirCleChartTag((if (billType == 2) tagStatisticsListout else tagStatisticsListin)!!)
                     setTypeAdapterData()
                 } else {
@@ -689,11 +691,11 @@ class StatisticsFragmentYD : YDBaseFragment() {
             val popupWindowWidth = popupWindow!!.contentView.measuredWidth
             val siz:Int = dp2px(21F)
             // The popup's bottom sits at the touched y. Normally it is centred on x and shifted 10
-            // px left. Near the right edge it starts at x minus 10 instead. Near the left edge it
+            // px left. Near the right edge it ends at x minus 10 instead. Near the left edge it
             // lands at the chart's left, minus 10 px and siz.
             if ((popupWindowWidth + x) > screenWidth) {
                 // 超出屏幕右边界
-                popupWindow!!.showAtLocation(contentView, Gravity.NO_GRAVITY, location[0]+x - 10, location[1]+y -  popupWindowHeight)
+                popupWindow!!.showAtLocation(contentView, Gravity.NO_GRAVITY, location[0]+x - 10 - popupWindowWidth, location[1]+y -  popupWindowHeight)
             } else if (( siz+x)-(popupWindowWidth/2) < 0){
                 // 超出屏幕左边界
                 popupWindow!!.showAtLocation(contentView, Gravity.NO_GRAVITY, location[0]+x - 10 - (siz+x), location[1]+y -  popupWindowHeight)

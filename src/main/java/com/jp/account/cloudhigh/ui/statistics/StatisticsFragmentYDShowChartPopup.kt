@@ -60,7 +60,7 @@ suspend fun showChartPopupData(
                 // width 200 the left edge is locations[0]+190.
                 when {
                     x + height > screenWidth -> {
-                        fragment.popupWindow!!.showAtLocation(v, Gravity.NO_GRAVITY, locations[0] + x - 10, locations[1] + y - popWidth)
+                        fragment.popupWindow!!.showAtLocation(v, Gravity.NO_GRAVITY, locations[0] + x - 10 - height, locations[1] + y - popWidth)
                     }
                     x + offset - height / 2 < 0 -> {
                         fragment.popupWindow!!.showAtLocation(v, Gravity.NO_GRAVITY, locations[0] + x - 10 - (x + offset), locations[1] + y - popWidth)
