@@ -57,7 +57,7 @@ class RRLoginBindPhoneActivityYD : YDBaseActivity() {
 
         tv_btn_get_sms.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (et_phone.text.toString().length != 11 && !isMobileNO(et_phone.text.toString())) {
+                if (et_phone.text.toString().length != 11 || !isMobileNO(et_phone.text.toString())) {
                     showLongToast("请输入正确的手机号码")
                     return
                 }
