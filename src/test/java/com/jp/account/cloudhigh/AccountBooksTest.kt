@@ -2,7 +2,6 @@ package com.jp.account.cloudhigh
 
 import android.app.Activity
 import android.app.Dialog
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -18,10 +17,8 @@ import com.jp.account.cloudhigh.ui.home.bill.BillTypeDetailActivityYD
 import com.jp.account.cloudhigh.ui.home.bill.NewAppendBillActivityYD
 import com.jp.account.cloudhigh.ui.login.RRLoginPhoneActivityYD
 import com.jp.account.cloudhigh.util.BillUtils
-import com.jp.account.cloudhigh.util.SPUtils
 import com.shawnlin.numberpicker.NumberPicker
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -35,15 +32,6 @@ import org.robolectric.shadows.ShadowToast
 
 /** Helpers shared by the book, year-bill and export tests. */
 abstract class BooksTestBase : AppTest() {
-    /** Lets the clock run on, so the app's double-click guard (RxUtils) takes the next tap on the same view. */
-    fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    fun launchHome(): MainActivityYD {
-        val main = Robolectric.buildActivity(MainActivityYD::class.java).setup().get()
-        waitFor("tourist token") { SPUtils.getInstance().getString("token").isNotEmpty() }
-        return main
-    }
-
     /** Logs in as the login screen does: a login-gated home tap opens it, the SMS code comes from the server. */
     fun logIn(main: MainActivityYD, phone: String) {
         main.tap(R.id.ll_no_login_hint)

@@ -8,17 +8,23 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.jp.account.cloudhigh.ext.YDUserConfig
+import com.jp.account.cloudhigh.ui.MainActivityYD
 import com.jp.account.cloudhigh.ui.mulcall.Config
 import com.jp.account.cloudhigh.ui.mulcall.TimerState
+import com.jp.account.cloudhigh.util.SPUtils
+import java.time.Duration
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubserver.LedgerServer
 
 /**
@@ -60,6 +66,28 @@ abstract class AppTest {
         }
         fail("timed out waiting for $what")
     }
+
+    /** The launcher's home screen, once the app has its tourist token. */
+    fun launchHome(): MainActivityYD {
+        val main = Robolectric.buildActivity(MainActivityYD::class.java).setup().get()
+        waitFor("tourist token") { SPUtils.getInstance().getString("token").isNotEmpty() }
+        return main
+    }
+
+    /** Lets the clock run on, so the app's double-click guard (RxUtils) takes the next tap on the same view. */
+    fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /** Lets the clock pass the app's double-click guard and the host draw a frame. */
+    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+
+    /** The activity this one started last, built and set up as the host would. */
+    fun <T : Activity> Activity.started(cls: Class<T>): T {
+        val intent = shadowOf(this).nextStartedActivity
+        assertEquals(cls.name, intent?.component?.className)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 

@@ -2,7 +2,6 @@ package com.jp.account.cloudhigh
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -23,10 +22,8 @@ import com.jp.account.cloudhigh.ui.home.bill.NewAppendBillActivityYD
 import com.jp.account.cloudhigh.ui.home.bill.RRBillDetailsActivityYD
 import com.jp.account.cloudhigh.ui.login.RRLoginPhoneActivityYD
 import com.jp.account.cloudhigh.util.BillUtils
-import com.jp.account.cloudhigh.util.SPUtils
 import com.shawnlin.numberpicker.NumberPicker
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Calendar
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -44,9 +41,6 @@ import org.robolectric.shadows.ShadowToast
  */
 @Config(qualifiers = "w360dp-h2000dp")
 class HomeBillsTest : AppTest() {
-    /** Lets the clock pass the app's double-click guard and the host draw a frame. */
-    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-
     fun View.click() {
         settle()
         performClick()
@@ -56,8 +50,7 @@ class HomeBillsTest : AppTest() {
     fun Activity.click(id: Int) = findViewById<View>(id).click()
 
     fun startHome(): MainActivityYD {
-        val main = Robolectric.buildActivity(MainActivityYD::class.java).setup().get()
-        waitFor("tourist token") { SPUtils.getInstance().getString("token").isNotEmpty() }
+        val main = launchHome()
         settle()
         return main
     }

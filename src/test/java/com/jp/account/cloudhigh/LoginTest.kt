@@ -50,28 +50,13 @@ class LoginTest : AppTest() {
         YDUserConfig.getInstance().JZUserBean = null
     }
 
-    private fun launchHome(): MainActivityYD {
-        val main = Robolectric.buildActivity(MainActivityYD::class.java).setup().get()
-        waitFor("tourist token") { SPUtils.getInstance().getString("token").isNotEmpty() }
-        return main
-    }
-
-    /** The activity this one started last, created as the system would. */
-    private fun <T : Activity> Activity.opened(cls: Class<T>): T {
-        val intent = shadowOf(this).nextStartedActivity
-        assertEquals(cls.name, intent?.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
-
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     /** A second tap on the same view, after the app's double-tap guard (500 ms) has passed. */
     private fun Activity.tapAgain(id: Int) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        settle()
         tap(id)
     }
-
-    private fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     /** Taps "get code" and returns the code the server sent to [phone]. */
     private fun RRLoginPhoneActivityYD.requestCode(phone: String): String {
@@ -87,7 +72,7 @@ class LoginTest : AppTest() {
         val main = launchHome()
         // a bill kept while logged out: 5 on the keypad, finish
         main.tap(R.id.iv_append_bill)
-        val add = main.opened(NewAppendBillActivityYD::class.java)
+        val add = main.started(NewAppendBillActivityYD::class.java)
         add.tap(R.id.tv_5)
         add.tap(R.id.tv_finish)
         assertTrue(add.isFinishing)
@@ -103,7 +88,7 @@ class LoginTest : AppTest() {
         val tourist = SPUtils.getInstance().getString("token")
         // a login-gated tap opens the phone login
         main.tap(R.id.ll_no_login_hint)
-        val login = main.opened(RRLoginPhoneActivityYD::class.java)
+        val login = main.started(RRLoginPhoneActivityYD::class.java)
         login.tap(R.id.iv_select_agree)
         login.type(R.id.et_sms, login.requestCode(phone))
         assertTrue(login.findViewById<View>(R.id.tv_btn).isEnabled)
@@ -124,7 +109,7 @@ class LoginTest : AppTest() {
         assertEquals(listOf(1, 3), books.data.map { it.booksType })
         // logged in, a login-gated tap opens its own screen
         main.tap(R.id.tv_bill)
-        main.opened(RRBillActivityYD::class.java)
+        main.started(RRBillActivityYD::class.java)
     }
 
     @Test
@@ -133,7 +118,7 @@ class LoginTest : AppTest() {
         val agreement = login.findViewById<TextView>(R.id.tv_agreement)
         val links = (agreement.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }
         links[1].onClick(agreement)
-        val page = login.opened(RRWebActivityYD::class.java)
+        val page = login.started(RRWebActivityYD::class.java)
         assertEquals("隐私协议", page.text(R.id.tv_title))
         assertEquals("https://h5.example/agreement/ydjzC/privacy_agreement.html", page.intent.getStringExtra("url"))
     }
@@ -178,7 +163,7 @@ class LoginTest : AppTest() {
         bind.type(R.id.et_phone, phone)
         assertTrue(bind.findViewById<View>(R.id.tv_btn_get_sms).isEnabled)
         bind.tap(R.id.tv_btn_get_sms)
-        val sms = bind.opened(RRSMSActivityYD::class.java)
+        val sms = bind.started(RRSMSActivityYD::class.java)
         assertTrue(bind.isFinishing)
         waitFor("SMS sent") { toast() == "短信发送成功" }
         val code = server.lastSmsCode(phone)
@@ -214,16 +199,16 @@ class LoginTest : AppTest() {
         assertTrue(MmkvUtil.getString("phone").isNullOrEmpty())
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.ll_no_login_hint).visibility)
         main.tap(R.id.tv_bill)
-        main.opened(RRLoginPhoneActivityYD::class.java)
+        main.started(RRLoginPhoneActivityYD::class.java)
 
         // lost while a login-gated screen is open: the year bill gets 501 "请先登录"
         SPUtils.getInstance().put("token", "gone")
         MmkvUtil.set("phone", "13800000004")
         ShadowToast.reset()
         main.tapAgain(R.id.tv_bill)
-        val year = main.opened(RRBillActivityYD::class.java)
+        val year = main.started(RRBillActivityYD::class.java)
         waitFor("login screen") { shadowOf(year).peekNextStartedActivity() != null }
-        year.opened(RRLoginPhoneActivityYD::class.java)
+        year.started(RRLoginPhoneActivityYD::class.java)
         assertEquals("登录失效，请重新登录", toast())
         assertTrue(MmkvUtil.getString("phone").isNullOrEmpty())
         assertEquals("", SPUtils.getInstance().getString("token"))

@@ -1,6 +1,5 @@
 package com.jp.account.cloudhigh
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -16,7 +15,6 @@ import com.jp.account.cloudhigh.ui.wb.RRWebActivityYD
 import com.jp.account.cloudhigh.util.SPUtils
 import com.jp.account.cloudhigh.util.SharedPreUtils
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -28,18 +26,6 @@ import org.robolectric.shadows.ShadowToast
 
 /** Steps shared by the Mine (J15) and privacy password (J16) tests. */
 abstract class MineAppTest : AppTest() {
-    /** The activity this one started last, built and set up as the host would. */
-    fun <T : Activity> Activity.started(cls: Class<T>): T {
-        val intent = shadowOf(this).nextStartedActivity
-        assertEquals(cls.name, intent.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
-
-    /** Lets time pass, so a view behind RxUtils.doubleClick takes a second tap. */
-    fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()
-
     /** Taps a view of the latest dialog. */
     fun dialogTap(id: Int) {
         ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()

@@ -3,7 +3,6 @@ package com.jp.account.cloudhigh
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -16,7 +15,6 @@ import com.jp.account.cloudhigh.ui.home.RRClockActivityYD
 import com.jp.account.cloudhigh.ui.home.RRHowSetActivityYD
 import com.jp.account.cloudhigh.util.DateUtil
 import com.jp.account.cloudhigh.util.SharedPreUtils
-import java.time.Duration
 import java.time.LocalTime
 import java.util.Timer
 import java.util.TimerTask
@@ -34,8 +32,6 @@ import org.robolectric.shadows.ShadowToast
 /** J12: bookkeeping reminders, from the home tab's message button. */
 @Config(qualifiers = "w360dp-h2000dp")
 class ReminderTest : AppTest() {
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-
     private fun openClock(): RRClockActivityYD {
         val main = Robolectric.buildActivity(MainActivityYD::class.java).setup().get()
         settle()

@@ -1,6 +1,5 @@
 package com.jp.account.cloudhigh
 
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -18,7 +17,6 @@ import com.jp.account.cloudhigh.util.SPUtils
 import com.shawnlin.numberpicker.NumberPicker
 import java.math.BigDecimal
 import java.math.RoundingMode
-import java.time.Duration
 import java.time.LocalDate
 import java.time.YearMonth
 import kotlinx.coroutines.runBlocking
@@ -38,8 +36,6 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "w360dp-h2000dp")
 class StatisticsTest : AppTest() {
     private val month = YearMonth.now()
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
 
     /** Logs [phone] in by the calls the login screen makes and saves [bills] (type, amount, category, tag, date) with the app's API client. */
     private fun seed(phone: String, vararg bills: List<Any>) = runBlocking {
@@ -71,8 +67,7 @@ class StatisticsTest : AppTest() {
     }
 
     private fun openStats(): Pair<MainActivityYD, StatisticsFragmentYD> {
-        val main = Robolectric.buildActivity(MainActivityYD::class.java).setup().get()
-        waitFor("tourist token") { SPUtils.getInstance().getString("token").isNotEmpty() }
+        val main = launchHome()
         main.tap(R.id.ll_two)
         settle()
         return main to main.supportFragmentManager.fragments.first { it is StatisticsFragmentYD } as StatisticsFragmentYD
