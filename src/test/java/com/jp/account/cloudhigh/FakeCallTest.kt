@@ -2,6 +2,7 @@ package com.jp.account.cloudhigh
 
 import android.app.Activity
 import android.app.Dialog
+import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -29,7 +30,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 /** J14: the fake call tab, the application's countdown and the call screen it opens. */
 class FakeCallTest : AppTest() {
@@ -86,6 +89,7 @@ class FakeCallTest : AppTest() {
         pick(R.id.rl_style, SelectStyleActivity::class.java, 2, R.id.tv_save)   // style 3
         assertEquals("张三", main.text(R.id.tv_people))
         assertEquals("10s后", main.text(R.id.tv_time))
+        main.tap(R.id.sw_voice)
         main.tap(R.id.sw_vibration)
         main.tap(R.id.tv_start)
         assertEquals("10s", main.text(R.id.tv_countdown))
@@ -102,7 +106,7 @@ class FakeCallTest : AppTest() {
         val service = Robolectric.buildService(TimerService::class.java, serviceIntent).create().get()
         assertNotNull(shadowOf(service).lastForegroundNotification)
         seconds(2)
-        assertEquals(TimerState.Running(6, "张三", "13800001111", false, true, 3), Config.timerState)
+        assertEquals(TimerState.Running(6, "张三", "13800001111", true, true, 3), Config.timerState)
         controller.start().resume()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shadowOf(service).isStoppedBySelf)
@@ -111,16 +115,21 @@ class FakeCallTest : AppTest() {
         seconds(6)
         val call = shadowOf(app).nextStartedActivity
         assertEquals(ReminderActivity::class.java.name, call.component!!.className)
+        // This host plays a data source only when told its length.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(30_000, 0) }
         val reminderController = Robolectric.buildActivity(ReminderActivity::class.java, call).setup()
         val reminder = reminderController.get()
         assertEquals("张三", reminder.text(R.id.tv_people))
         assertEquals("13800001111", reminder.text(R.id.tv_number))
         assertEquals(3, call.getIntExtra("style", 0))
         assertTrue(call.getBooleanExtra("vibration", false))
+        val tone = ReflectionHelpers.getField<MediaPlayer>(reminder, "mMideaPlayer")
+        assertTrue(tone.isPlaying)
         assertEquals("开始", main.text(R.id.tv_start))
         // Answered, then the app is left: with no countdown running no service starts.
         reminder.tap(R.id.ll_call_accept)
         reminderController.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(tone).state)
         controller.pause().stop()
         seconds(1)
         assertNull(shadowOf(app).nextStartedService)
