@@ -69,7 +69,7 @@ abstract class BooksTestBase : AppTest() {
     inline fun <reified T : Dialog> shownDialog(): T = ShadowDialog.getShownDialogs().filterIsInstance<T>().last()
 }
 
-/** J8: home tv_account_type → the book list dialog (add, select, delete). */
+/** Home tv_account_type → the book list dialog (add, select, delete). */
 class AccountBooksTest : BooksTestBase() {
     private fun home(main: MainActivityYD) =
         main.supportFragmentManager.fragments.first { it is NewHomeFragmentYD } as NewHomeFragmentYD

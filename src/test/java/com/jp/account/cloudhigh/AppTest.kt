@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.LedgerServer
 
 /**
- * Base of the job tests: one replacement server per test JVM, the app pointed at it by its setting,
+ * Base of the app's tests: one replacement server per test JVM, the app pointed at it by its setting,
  * and the host's static state (Koin, EventBus, the process lifecycle, in-memory singletons) reset after
  * each test as a new process would have it.
  */

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
-/** J10: home tv_export → date range → CSV file of the range handed to a viewer; bad or empty ranges refused. */
+/** Home tv_export → date range → CSV file of the range handed to a viewer; bad or empty ranges refused. */
 class ExportTest : BooksTestBase() {
     private val today = LocalDate.now()
 

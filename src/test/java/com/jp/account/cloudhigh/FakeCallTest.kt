@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
-/** J14: the fake call tab, the application's countdown and the call screen it opens. */
+/** The fake call tab, the application's countdown and the call screen it opens. */
 class FakeCallTest : AppTest() {
     private lateinit var controller: ActivityController<MainActivityYD>
     private val main get() = controller.get()

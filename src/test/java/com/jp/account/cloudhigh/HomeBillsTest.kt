@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Home bills: J3 kept while logged out, J5 kept on the server when logged in, J6 details and delete,
- * J7 choosing the month. All start from the launcher's home tab.
+ * Home bills: kept while logged out, kept on the server when logged in, details and delete,
+ * choosing the month. All start from the launcher's home tab.
  */
 @Config(qualifiers = "w360dp-h2000dp")
 class HomeBillsTest : AppTest() {
@@ -320,14 +320,14 @@ class HomeBillsTest : AppTest() {
         back(main, intent, details)
         main.waitForRows(head(3, "收入：100.00 支出：60.00"), "早午晚餐 -60.00", "工资收入 100.00")
         assertEquals("60.00" to "100.00", serverMonth())
-        // J7 logged in: a pull down on the list loads the month before from the server, a pull up this month again.
+        // Logged in: a pull down on the list loads the month before from the server, a pull up this month again.
         main.pull(1500f)
         assertEquals(lastMonth(), main.text(R.id.tv_home_date))
         main.waitForRows(head(3, "支出：9.00", 1), "早午晚餐 -9.00")
         main.pull(-1500f)
         assertEquals(today("yyyy.MM"), main.text(R.id.tv_home_date))
         main.waitForRows(head(3, "收入：100.00 支出：60.00"), "早午晚餐 -60.00", "工资收入 100.00")
-        // J7 logged in: the calendar flung to the previous month loads that month from the server.
+        // Logged in: the calendar flung to the previous month loads that month from the server.
         swipe(main.findViewById(R.id.calendarView), 50f, 300f, 100f)
         assertEquals(lastMonth(), main.text(R.id.tv_home_date))
         main.waitForRows(head(3, "支出：9.00", 1), "早午晚餐 -9.00")

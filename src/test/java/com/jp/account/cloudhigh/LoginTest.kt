@@ -43,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J4 (log in by phone), J17 (bind a phone to a third-party login) and the login state / lost-session rules. */
+/** Logging in by phone, binding a phone to a third-party login, and the login state / lost-session rules. */
 class LoginTest : AppTest() {
     @Before
     fun noUserInMemory() {

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Steps shared by the Mine (J15) and privacy password (J16) tests. */
+/** Steps shared by the Mine and privacy password tests. */
 abstract class MineAppTest : AppTest() {
     /** Taps a view of the latest dialog. */
     fun dialogTap(id: Int) {
@@ -51,7 +51,7 @@ abstract class MineAppTest : AppTest() {
     }
 }
 
-/** J15: the Mine tab. */
+/** The Mine tab. */
 class MineTest : MineAppTest() {
     @Test
     fun mineShowsUserKeepsPushOpensPagesSendsFeedbackAndLogsOut() {
@@ -92,7 +92,7 @@ class MineTest : MineAppTest() {
         assertEquals(View.GONE, main.findViewById<View>(R.id.tv_exit_login).visibility)
     }
 
-    /** Issue 6: AppSizeUtils.isUpdata through the version check; the installed version is 1.0.0. */
+    /** AppSizeUtils.isUpdata, reached through the version check; the installed version is 1.0.0. */
     @Test
     fun versionCheckShowsDialogOnlyForNewerVersion() {
         val main = Robolectric.buildActivity(MainActivityYD::class.java).setup().get()

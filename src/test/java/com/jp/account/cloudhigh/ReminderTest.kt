@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J12: bookkeeping reminders, from the home tab's message button. */
+/** Bookkeeping reminders, from the home tab's message button. */
 @Config(qualifiers = "w360dp-h2000dp")
 class ReminderTest : AppTest() {
     private fun openClock(): RRClockActivityYD {

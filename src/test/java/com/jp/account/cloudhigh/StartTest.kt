@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J1: the launcher starts the application's init, the home tab and the tourist token. */
+/** The launcher starts the application's init, the home tab and the tourist token. */
 class StartTest : AppTest() {
     @Test
     fun launcherStartsAppAndFetchesTouristToken() {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J11: the Statistics tab, for a user logged in through the login screen whose bills the app's API client saved. */
+/** The Statistics tab, for a user logged in through the login screen whose bills the app's API client saved. */
 @Config(qualifiers = "w360dp-h2000dp")
 class StatisticsTest : AppTest() {
     private val month = YearMonth.now()

@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** J2: the bottom bar adds each tab's fragment once, then only shows and hides them. */
+/** The bottom bar adds each tab's fragment once, then only shows and hides them. */
 class TabsTest : AppTest() {
     @Test
     fun eachTabAddedOnceThenShownOrHidden() {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J13: the Tax tab's salary and bonus pages, their result screens and their input toasts. */
+/** The Tax tab's salary and bonus pages, their result screens and their input toasts. */
 class TaxTest : AppTest() {
     private lateinit var main: MainActivityYD
     private val tax get() = main.supportFragmentManager.fragments.filterIsInstance<TaxFragmentSL>().single()

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** J9: home tv_bill → the year bill: year totals and one row per month; the year picker reloads it. */
+/** Home tv_bill → the year bill: year totals and one row per month; the year picker reloads it. */
 class YearBillTest : BooksTestBase() {
     private fun RRBillActivityYD.amount(whole: Int, dot: Int) = text(whole) + text(dot)
 
