@@ -1,16 +1,12 @@
 #!/usr/bin/env bash
 # Android side of the Maven build (run by exec-maven-plugin in generate-sources):
 # unpacks the AARs onto the class path, makes R and the resource package with Debian's aapt,
-# writes Robolectric's test_config.properties, and copies the sources that are in the build.
+# and writes Robolectric's test_config.properties.
 set -euo pipefail
 T="$1"; FW="$2"
 BASE="$(cd "$(dirname "$0")/.." && pwd)"
 
-# The first commit's files that do not compile yet stay out of the build; they come in as their gaps are filled.
-EXCLUDED=(
-)
-
-rm -rf "$T/aar-x" "$T/build-src" "$T/generated-sources/r"
+rm -rf "$T/aar-x" "$T/generated-sources/r"
 mkdir -p "$T/aar-x" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 RES_ARGS=(); PKGS=()
 for scope in main test; do
@@ -46,6 +42,3 @@ android_merged_manifest=$BASE/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
 android_custom_package=com.jp.account.cloudhigh
 PROPS
-
-cp -r "$BASE/src/main/java" "$T/build-src"
-for f in "${EXCLUDED[@]}"; do rm -f "$T/build-src/com/jp/account/cloudhigh/$f"; done
