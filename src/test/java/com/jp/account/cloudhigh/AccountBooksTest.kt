@@ -38,8 +38,8 @@ abstract class BooksTestBase : AppTest() {
         val login = Robolectric.buildActivity(RRLoginPhoneActivityYD::class.java, shadowOf(main).nextStartedActivity).setup().get()
         login.findViewById<EditText>(R.id.et_phone).setText(phone)
         login.tap(R.id.tv_get_sms)
-        waitFor("SMS code") { AppTest.server.lastSmsCode(phone) != null }
-        login.findViewById<EditText>(R.id.et_sms).setText(AppTest.server.lastSmsCode(phone))
+        waitFor("SMS code") { server.lastSmsCode(phone) != null }
+        login.findViewById<EditText>(R.id.et_sms).setText(server.lastSmsCode(phone))
         login.tap(R.id.iv_select_agree)
         login.tap(R.id.tv_btn)
         waitFor("login") { isLogin() && login.isFinishing }

@@ -2,7 +2,6 @@ package com.jp.account.cloudhigh
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -28,7 +27,6 @@ import com.jp.account.cloudhigh.util.BillUtils
 import com.jp.account.cloudhigh.util.MmkvUtil
 import com.jp.account.cloudhigh.util.SPUtils
 import java.math.BigDecimal
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -132,7 +130,7 @@ class LoginTest : AppTest() {
         assertEquals("请输入正确的手机号码", toast())
         assertNull(server.lastSmsCode("1380000000"))
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        settle()
         val code = login.requestCode(phone)
         login.type(R.id.et_sms, code.take(3))
         assertFalse(login.findViewById<View>(R.id.tv_btn).isEnabled)

@@ -5,11 +5,8 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.jp.account.cloudhigh.ui.MainActivityYD
-import com.jp.account.cloudhigh.util.SPUtils
 import java.io.File
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -24,8 +21,7 @@ class StartApp : AppTest() {
     @Test
     fun start() {
         println("replacement server at ${server.baseUrl()}")
-        val main = Robolectric.buildActivity(MainActivityYD::class.java).setup().get()
-        waitFor("tourist token") { SPUtils.getInstance().getString("token").isNotEmpty() }
+        val main = launchHome()
         val root = main.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))

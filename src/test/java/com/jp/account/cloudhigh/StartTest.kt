@@ -3,9 +3,7 @@ package com.jp.account.cloudhigh
 import android.app.NotificationManager
 import android.content.Context
 import com.jp.account.cloudhigh.ext.YDUserConfig
-import com.jp.account.cloudhigh.ui.MainActivityYD
 import com.jp.account.cloudhigh.util.MmkvUtil
-import com.jp.account.cloudhigh.util.SPUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import org.greenrobot.eventbus.EventBus
@@ -15,7 +13,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -30,8 +27,7 @@ class StartTest : AppTest() {
         val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertTrue(shadowOf(notifications).allNotifications.isNotEmpty())
 
-        val main = Robolectric.buildActivity(MainActivityYD::class.java).setup().get()
-        waitFor("tourist token") { SPUtils.getInstance().getString("token").isNotEmpty() }
+        val main = launchHome()
         assertNotNull(YDUserConfig.getInstance().JZUserBean)
         val month = SimpleDateFormat("yyyy-MM").format(Date())
         assertEquals(month, main.text(R.id.tv_home_date).replace('.', '-'))

@@ -11,7 +11,6 @@ import com.jp.account.cloudhigh.ui.tax.SelectItemActivitySL
 import com.jp.account.cloudhigh.ui.tax.TaxAwardsResultActivitySL
 import com.jp.account.cloudhigh.ui.tax.TaxFragmentSL
 import com.jp.account.cloudhigh.ui.tax.TaxSalaryResultActivitySL
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -27,7 +26,7 @@ class TaxTest : AppTest() {
     private fun openTaxTab() {
         main = Robolectric.buildActivity(MainActivityYD::class.java).setup().get()
         main.tap(R.id.ll_three)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        later()
         shadowOf(main).clearNextStartedActivities()
     }
 
@@ -35,7 +34,7 @@ class TaxTest : AppTest() {
 
     /** Taps a view of the tab (after the 500 ms double-click window) and returns the screen it starts. */
     private fun tapAndStart(id: Int): Intent? {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        later()
         tax.requireView().findViewById<android.view.View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return shadowOf(main).nextStartedActivity
