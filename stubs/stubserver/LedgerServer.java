@@ -184,7 +184,7 @@ public final class LedgerServer {
             headers = ex.getRequestHeaders();
             body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
             decode(ex.getRequestURI().getRawQuery(), query);
-            String type = headers.getFirst("Content-Type") == null ? "" : headers.getFirst("Content-Type");
+            String type = header("Content-Type");
             Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
             if (type.startsWith("application/x-www-form-urlencoded")) {
                 decode(body, form);
