@@ -3,6 +3,7 @@ package com.jp.account.cloudhigh
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import com.jp.account.cloudhigh.ui.MainActivityYD
@@ -35,7 +36,7 @@ class TaxTest : AppTest() {
     /** Taps a view of the tab (after the 500 ms double-click window) and returns the screen it starts. */
     private fun tapAndStart(id: Int): Intent? {
         later()
-        tax.requireView().findViewById<android.view.View>(id).performClick()
+        tax.requireView().findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return shadowOf(main).nextStartedActivity
     }
@@ -87,7 +88,7 @@ class TaxTest : AppTest() {
         assertEquals("590.00", result.text(R.id.tv_tax))
         assertEquals("14910.00", result.text(R.id.tv_after_tax))
 
-        tax.requireView().findViewById<android.view.View>(R.id.tax_btn_two).performClick()
+        tax.requireView().findViewById<View>(R.id.tax_btn_two).performClick()
         val awards = awardsResult("60000", "8000")
         assertEquals("5790.00", awards.text(R.id.tv_tax))
         assertEquals("54210.00", awards.text(R.id.tv_after_tax))

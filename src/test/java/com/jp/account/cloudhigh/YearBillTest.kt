@@ -1,5 +1,6 @@
 package com.jp.account.cloudhigh
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
@@ -17,7 +18,7 @@ class YearBillTest : BooksTestBase() {
     private fun RRBillActivityYD.amount(whole: Int, dot: Int) = text(whole) + text(dot)
 
     private fun RRBillActivityYD.rows(): List<List<String>> {
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         val list = findViewById<RecyclerView>(R.id.rv_year_bill)
         return (0 until list.adapter!!.itemCount).map { i ->
             val row = list.findViewHolderForAdapterPosition(i)!!.itemView
