@@ -8,6 +8,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import com.jp.account.cloudhigh.R
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.YDFromLoginMsg
 import com.jp.account.cloudhigh.bean.YDSettingSecureBean
@@ -129,7 +130,7 @@ class RRPhoneDialogYD(var context: Activity, var text:String,var phone:String) :
                         val param = YDSettingSecureBean()
                         param.mobile = ed_phone.text.toString()
                         param.verifyCode = ed_code.text.toString()
-                        val client = YDRetrofitClient(1)
+                        val client = YDRetrofitClient(NEW_URL)
                         val res = client.service.setPhone(param)
                         if (res.code != 200){
                             // An invalid token sends the user to log in again and skips the error

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.jp.account.cloudhigh.R
 import com.jp.account.cloudhigh.adapter.YDAccountTypeAdapter
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDApiResult
 import com.jp.account.cloudhigh.api.YDApiService
 import com.jp.account.cloudhigh.api.YDRetrofitClient
@@ -92,7 +93,7 @@ class WCAccountTypeListDialogGX(var mactivity: FragmentActivity) : YNCommonDialo
                                     // exception shows a toast.
                                     CoroutineScope(Dispatchers.Main).launch {
                                         try {
-                                            val apiService = YDRetrofitClient(1).service
+                                            val apiService = YDRetrofitClient(NEW_URL).service
                                             val body: YDApiResult<*>? = apiService.deleteAccountType(
                                                 mBillTypes[position].booksType.toLong())
                                             if (body != null && body.code == 200) {
@@ -188,7 +189,7 @@ class WCAccountTypeListDialogGX(var mactivity: FragmentActivity) : YNCommonDialo
         if (YDExtKt.isLogin()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val apiService: YDApiService = YDRetrofitClient(1).service
+                    val apiService: YDApiService = YDRetrofitClient(NEW_URL).service
                     val body: YDApiResult<*>? =
                         apiService.getAccountTypeList(SPUtils.getInstance().getString("token"))
                     if (body != null && body.code == 200) {

@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
 import com.jp.account.cloudhigh.R
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.CreateAccountTypeRequst
 import com.jp.account.cloudhigh.ext.isLogin
@@ -137,7 +138,7 @@ class YDAddAccountDialog(private val activity:FragmentActivity) : YDBaseDialog(a
             // The Main dispatcher keeps the toast, listener and dismiss on the UI thread.
             CoroutineScope(Dispatchers.Main).launch {
             try {
-                val data = YDRetrofitClient(1).service.createAccountType(billtype)
+                val data = YDRetrofitClient(NEW_URL).service.createAccountType(billtype)
                 // Only code 200 closes the dialog; 400 shows the server message, and any other
                 // code leaves the dialog open with no message.
                 if (data?.code == 200){

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.jp.account.cloudhigh.R
 import com.jp.account.cloudhigh.adapter.YDSelectorAccountAdapter
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.CreateAccountTypeRequst
 import com.jp.account.cloudhigh.ext.isLogin
@@ -45,7 +46,7 @@ class YDAddSelectorAccountDialog(
         if (isLogin()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val mYDRetrofitClient = YDRetrofitClient(1).service
+                    val mYDRetrofitClient = YDRetrofitClient(NEW_URL).service
                     mYDRetrofitClient.getAccountTypeList(
                         (SPUtils.getInstance().getString(
                             "token"

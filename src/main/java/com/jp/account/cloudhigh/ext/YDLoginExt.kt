@@ -3,6 +3,7 @@ package com.jp.account.cloudhigh.ext
 import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.YDFromLoginMsg
 import com.jp.account.cloudhigh.bean.YDUserBeanMsg
@@ -67,7 +68,7 @@ fun getUserBean() {
     }
     CoroutineScope(Dispatchers.Main).launch {
         try {
-            val result = YDRetrofitClient(1).service.getToken(map)
+            val result = YDRetrofitClient(NEW_URL).service.getToken(map)
             if (result.code == 200 && result.data != null) {
                 SPUtils.getInstance().put("token", result.data!!.token)
                 YDUserConfig.getInstance().JZUserBean = result.data

@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.app.YDMyApplication
 import com.jp.account.cloudhigh.bean.YDFeedbackBean
@@ -39,7 +40,7 @@ class RemoteDataSource {
     }
 
     private suspend fun requestFeedback(beanJD: YDFeedbackBean): YDResultData<String?> {
-        val result = YDRetrofitClient(1).service.getFeedResult( beanJD)
+        val result = YDRetrofitClient(NEW_URL).service.getFeedResult( beanJD)
         // Only code 200 counts as success. Any other code, even a 2xx one, becomes an Error
         // carrying the server message.
         if (result.code == 200) {
@@ -58,7 +59,7 @@ class RemoteDataSource {
     }
 
     private suspend fun updateStatu(body: YDUpdateRequest): YDResultData<YDUpdateBean?> {
-        val result = YDRetrofitClient(1).service.getUpdate(body)
+        val result = YDRetrofitClient(NEW_URL).service.getUpdate(body)
         if (result.code == 200) {
             return YDResultData.Success(result.data)
         }
@@ -75,7 +76,7 @@ class RemoteDataSource {
     }
 
     private suspend fun requestSMS(phoneNumber: RequestBody): YDResultData<Any?> {
-        val result = YDRetrofitClient(1).service.getSMS(phoneNumber)
+        val result = YDRetrofitClient(NEW_URL).service.getSMS(phoneNumber)
         if (result.code == 200) {
             // The SMS call toasts on success as well as failure, so callers should not show their
             // own confirmation.
@@ -99,7 +100,7 @@ class RemoteDataSource {
         val args = mutableMapOf<String, Any>()
         val token = SPUtils.getInstance().getString("token", "")
         args.put("token", token) //用户标识
-        val result = YDRetrofitClient(1).service.login(map)
+        val result = YDRetrofitClient(NEW_URL).service.login(map)
         if (result.code == 200) {
             return YDResultData.Success(result.data)
         }
@@ -124,7 +125,7 @@ class RemoteDataSource {
         parm: Map<String, Any>
     ): YDResultData<YDUserBean?> {
 
-        val result = YDRetrofitClient(1).service.wxAuth(hearders,parm)
+        val result = YDRetrofitClient(NEW_URL).service.wxAuth(hearders,parm)
         if (result.code == 200) {
             return YDResultData.Success(result.data)
         }
@@ -149,7 +150,7 @@ class RemoteDataSource {
         parm: YDMobileOneClickAuthRequest
     ): YDResultData<YDUserBean?> {
 
-        val result = YDRetrofitClient(1).service.mobileOneClickAuth(hearders,parm)
+        val result = YDRetrofitClient(NEW_URL).service.mobileOneClickAuth(hearders,parm)
         if (result.code == 200) {
             return YDResultData.Success(result.data)
         }
@@ -173,7 +174,7 @@ class RemoteDataSource {
         val map = mutableMapOf<String, Any>()
         val token = SPUtils.getInstance().getString("token", "")
         map.put("token", token) //用户标识
-        val result = YDRetrofitClient(1).service.outAccount(map)
+        val result = YDRetrofitClient(NEW_URL).service.outAccount(map)
         if (result.code == 200) {
             return YDResultData.Success(result.data)
         } else if (result.code == 501) {
