@@ -11,10 +11,10 @@ import com.jp.account.cloudhigh.R
  * notifying.
  */
 class RRBudgetHintDialogYD(private val activity: Activity, var hint: String) : YDBaseDialog(activity) {
-    var lisenter: OnSureClickListence? = null
+    var listener: OnSureClickListence? = null
 
-    fun setOnSureClickListence(onDeleteClickListence: OnSureClickListence) {
-        lisenter = onDeleteClickListence
+    fun setOnSureClickListence(onSureClickListence: OnSureClickListence) {
+        listener = onSureClickListence
     }
 
     override fun init() {
@@ -22,8 +22,8 @@ class RRBudgetHintDialogYD(private val activity: Activity, var hint: String) : Y
         findViewById<TextView>(R.id.tv_sure)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        if (lisenter != null) {
-                            lisenter!!.sure()
+                        if (listener != null) {
+                            listener!!.sure()
                         }
                         this@RRBudgetHintDialogYD.dismiss()
                     }

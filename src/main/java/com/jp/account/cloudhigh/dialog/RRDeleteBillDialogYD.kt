@@ -8,7 +8,7 @@ import kotlinx.android.synthetic.main.dialog_delete_bill.*
  * Asks before a bill is deleted. Confirming calls delete() and then closes the dialog.
  */
 class RRDeleteBillDialogYD(private val activity: Activity) : YDBaseDialog(activity) {
-    var lisenter: OnDeleteClickListence? = null
+    var listener: OnDeleteClickListence? = null
     override fun getContentViewId(): Int {
         return R.layout.dialog_delete_bill
     }
@@ -28,13 +28,13 @@ class RRDeleteBillDialogYD(private val activity: Activity) : YDBaseDialog(activi
     override fun init() {
         tv_cancel.setOnClickListener { dismiss() }
         tv_sure.setOnClickListener {
-            lisenter?.delete()
+            listener?.delete()
             dismiss()
         }
     }
 
     fun setOnDeleteClickListence(onDeleteClickListence: OnDeleteClickListence) {
-        lisenter = onDeleteClickListence
+        listener = onDeleteClickListence
     }
 
     interface OnDeleteClickListence {

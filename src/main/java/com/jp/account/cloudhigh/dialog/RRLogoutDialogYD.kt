@@ -8,7 +8,7 @@ import kotlinx.android.synthetic.main.dialog_logout.*
  * Last question before the account is deleted. Confirming calls sure() and then closes the dialog.
  */
 class RRLogoutDialogYD(private val activity: Activity) : YDBaseDialog(activity) {
-    var lisenter: OnSureClickListence? = null
+    var listener: OnSureClickListence? = null
     override fun getContentViewId(): Int {
         return R.layout.dialog_logout
     }
@@ -28,13 +28,13 @@ class RRLogoutDialogYD(private val activity: Activity) : YDBaseDialog(activity) 
     override fun init() {
         tv_cancel.setOnClickListener { dismiss() }
         tv_sure.setOnClickListener {
-            lisenter?.sure()
+            listener?.sure()
             dismiss()
         }
     }
 
     fun setOnSureClickListence(onSureClickListence: OnSureClickListence) {
-        lisenter = onSureClickListence
+        listener = onSureClickListence
     }
 
     interface OnSureClickListence {

@@ -6,7 +6,7 @@ import kotlinx.android.synthetic.main.warning_dialog.*
 
 class RRWarningDialogYD(private val activity: Activity, var hint: String) : YDBaseDialog(activity) {
     // Optional. Without it, the sure button only closes the dialog.
-    var lisenter: OnSureClickListence? = null
+    var listener: OnSureClickListence? = null
     override fun getContentViewId(): Int {
         return R.layout.warning_dialog
     }
@@ -28,16 +28,16 @@ class RRWarningDialogYD(private val activity: Activity, var hint: String) : YDBa
         // Cancel closes the dialog without notifying the listener.
         tv_cancel.setOnClickListener { dismiss() }
         tv_sure.setOnClickListener {
-            if (lisenter != null) {
-                lisenter!!.sure()
+            if (listener != null) {
+                listener!!.sure()
             }
             // The dialog closes after sure() returns, whether or not a listener is set.
             dismiss()
         }
     }
 
-    fun setOnSureClickListence(onDeleteClickListence: OnSureClickListence) {
-        lisenter = onDeleteClickListence
+    fun setOnSureClickListence(onSureClickListence: OnSureClickListence) {
+        listener = onSureClickListence
     }
 
     interface OnSureClickListence {
