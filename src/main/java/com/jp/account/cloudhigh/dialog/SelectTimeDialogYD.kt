@@ -30,9 +30,9 @@ class SelectTimeDialogYD(private val activity: FragmentActivity,var isshowMonth:
 
     private var mOnSelectYearListen: OnSelectYearListen? = null
 
-    private var currenYear=0
-    private var currenMonth=0
-    private var currenDay=0
+    private var currentYear=0
+    private var currentMonth=0
+    private var currentDay=0
     override fun init() {
         setCancelable(true)
         setCanceledOnTouchOutside(true)
@@ -51,7 +51,7 @@ class SelectTimeDialogYD(private val activity: FragmentActivity,var isshowMonth:
         for (i in minYear..maxYear)vs.add("${i}年")
         findViewById<NumberPicker>(R.id.year).displayedValues = vs.toTypedArray()
         findViewById<NumberPicker>(R.id.year).value = year
-        currenYear=year
+        currentYear=year
         findViewById<NumberPicker>(R.id.year).setOnValueChangedListener(NumberPicker.OnValueChangeListener
         { picker, oldVal, newVal ->
 
@@ -65,7 +65,7 @@ class SelectTimeDialogYD(private val activity: FragmentActivity,var isshowMonth:
 
           // Each picker compares only its own value with its starting value to show or hide "back
           // to current".
-          setVisibleBackcurrent(newVal!=currenYear)
+          setVisibleBackcurrent(newVal!=currentYear)
         })
         setShowMonth(isshowMonth)
 
@@ -115,7 +115,7 @@ class SelectTimeDialogYD(private val activity: FragmentActivity,var isshowMonth:
             findViewById<NumberPicker>(R.id.month).maxValue = 12
             findViewById<NumberPicker>(R.id.month).displayedValues = vs
             findViewById<NumberPicker>(R.id.month).value = calendar.get(Calendar.MONTH)+1
-            currenMonth=calendar.get(Calendar.MONTH)+1
+            currentMonth=calendar.get(Calendar.MONTH)+1
             findViewById<NumberPicker>(R.id.month).setOnValueChangedListener(NumberPicker.OnValueChangeListener
             { picker, oldVal, newVal ->
                 if (isshowDay) {
@@ -124,23 +124,23 @@ class SelectTimeDialogYD(private val activity: FragmentActivity,var isshowMonth:
                     findViewById<NumberPicker>(R.id.day).value = calendar.get(Calendar.DATE)
                 }
 
-                setVisibleBackcurrent(newVal!=currenMonth)
+                setVisibleBackcurrent(newVal!=currentMonth)
             })
             if (isshowDay) {
                 findViewById<NumberPicker>(R.id.day).visibility=View.VISIBLE
                 findViewById<NumberPicker>(R.id.day).minValue=1
                 updateNumberOfDays()
                 findViewById<NumberPicker>(R.id.day).value=calendar.get(Calendar.DATE)
-                currenDay=calendar.get(Calendar.DATE)
+                currentDay=calendar.get(Calendar.DATE)
                 findViewById<NumberPicker>(R.id.day).setOnValueChangedListener(NumberPicker.OnValueChangeListener
-                { picker, oldVal, newVal -> setVisibleBackcurrent(newVal!=currenDay) })
+                { picker, oldVal, newVal -> setVisibleBackcurrent(newVal!=currentDay) })
 
             }
         }else findViewById<NumberPicker>(R.id.month).visibility=View.GONE
     }
 
-    private fun  setVisibleBackcurrent(isvisb:Boolean){
-        findViewById<TextView>(R.id.tv_back_current).visibility=if (isvisb) View.VISIBLE else View.GONE
+    private fun  setVisibleBackcurrent(visible:Boolean){
+        findViewById<TextView>(R.id.tv_back_current).visibility=if (visible) View.VISIBLE else View.GONE
 
     }
 
