@@ -235,19 +235,19 @@ interface YDApiService {
      */
     @FormUrlEncoded
     @POST("ntyyap/agmbrv/userAuth/wxAuth.json")
-    suspend fun wxAuth(@HeaderMap hearders: Map<String, @JvmSuppressWildcards Any>, @FieldMap parm: Map<String, @JvmSuppressWildcards Any>): YDApiResult<YDUserBean>
+    suspend fun wxAuth(@HeaderMap headers: Map<String, @JvmSuppressWildcards Any>, @FieldMap parm: Map<String, @JvmSuppressWildcards Any>): YDApiResult<YDUserBean>
 
     /**
      * 用户一键认证
      */
     @POST("ntyyap/agmbrv/userAuth/mobileOneClickAuth.json")
-    suspend fun mobileOneClickAuth(@HeaderMap hearders: Map<String, @JvmSuppressWildcards Any>,@Body parm: YDMobileOneClickAuthRequest): YDApiResult<YDUserBean>
+    suspend fun mobileOneClickAuth(@HeaderMap headers: Map<String, @JvmSuppressWildcards Any>,@Body parm: YDMobileOneClickAuthRequest): YDApiResult<YDUserBean>
 
     /**
      * 微信认证绑定手机号
      */
     @POST("ntyyap/agmbrv/userAuth/wxAuthBindMobile.json")
-    suspend fun wxAuthBindMobile(@HeaderMap hearders: Map<String, @JvmSuppressWildcards Any>, @Body parm: YDWxAuthBindMobileRequest): YDApiResult<YDUserBean>
+    suspend fun wxAuthBindMobile(@HeaderMap headers: Map<String, @JvmSuppressWildcards Any>, @Body parm: YDWxAuthBindMobileRequest): YDApiResult<YDUserBean>
 
      /**
      * 历史上的今天

@@ -27,19 +27,19 @@ class YDLoginRepository(private val loginJZRemoteDataSource: RemoteDataSource) {
     }
 
     /**
-     * hearders and parm are forwarded to the data source untouched.
+     * headers and parm are forwarded to the data source untouched.
      */
-    suspend fun wxAuth(hearders: Map<String, Any>, parm: Map<String, Any>): YDResultData<YDUserBean?> {
-        return loginJZRemoteDataSource.wxAuth(hearders, parm).apply {
+    suspend fun wxAuth(headers: Map<String, Any>, parm: Map<String, Any>): YDResultData<YDUserBean?> {
+        return loginJZRemoteDataSource.wxAuth(headers, parm).apply {
             if (this is YDResultData.Success) {}
         }
     }
 
     suspend fun mobileOneClickAuth(
-        hearders: Map<String, Any>,
+        headers: Map<String, Any>,
         parm: YDMobileOneClickAuthRequest
     ): YDResultData<YDUserBean?> {
-        return loginJZRemoteDataSource.mobileOneClickAuth(hearders, parm).apply {
+        return loginJZRemoteDataSource.mobileOneClickAuth(headers, parm).apply {
             if (this is YDResultData.Success) {}
         }
     }

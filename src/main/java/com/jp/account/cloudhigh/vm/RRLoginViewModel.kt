@@ -46,9 +46,9 @@ class RRLoginViewModel(private val JZLoginRepository: YDLoginRepository) : BaseV
         }
     }
 
-    fun wxAuth(hearders:MutableMap<String,Any>, parm:MutableMap<String,Any>) = launchUI {
+    fun wxAuth(headers:MutableMap<String,Any>, parm:MutableMap<String,Any>) = launchUI {
         val data = withContext(Dispatchers.IO){
-            JZLoginRepository.wxAuth(hearders,parm)
+            JZLoginRepository.wxAuth(headers,parm)
         }
         if(data is YDResultData.Success){
             wxBeanJD.value = data.data
@@ -57,9 +57,9 @@ class RRLoginViewModel(private val JZLoginRepository: YDLoginRepository) : BaseV
         }
     }
 
-    fun mobileOneClickAuth(hearders: MutableMap<String, Any>, parm: YDMobileOneClickAuthRequest) = launchUI {
+    fun mobileOneClickAuth(headers: MutableMap<String, Any>, parm: YDMobileOneClickAuthRequest) = launchUI {
         val data = withContext(Dispatchers.IO){
-            JZLoginRepository.mobileOneClickAuth(hearders,parm)
+            JZLoginRepository.mobileOneClickAuth(headers,parm)
         }
         if(data is YDResultData.Success){
             yjBeanJD.value = data.data

@@ -112,20 +112,20 @@ class RemoteDataSource {
      * 微信登录账号
      */
     suspend fun wxAuth(
-        hearders: Map<String, Any>,
+        headers: Map<String, Any>,
         parm: Map<String, Any>
     ): YDResultData<YDUserBean?> {
         return safeApiCall {
-            requestWxAuth(hearders, parm)
+            requestWxAuth(headers, parm)
         }
     }
 
     private suspend fun requestWxAuth(
-        hearders: Map<String, Any>,
+        headers: Map<String, Any>,
         parm: Map<String, Any>
     ): YDResultData<YDUserBean?> {
 
-        val result = YDRetrofitClient(NEW_URL).service.wxAuth(hearders,parm)
+        val result = YDRetrofitClient(NEW_URL).service.wxAuth(headers,parm)
         if (result.code == 200) {
             return YDResultData.Success(result.data)
         }
@@ -137,20 +137,20 @@ class RemoteDataSource {
      * 一键登录
      */
     suspend fun mobileOneClickAuth(
-        hearders: Map<String, Any>,
+        headers: Map<String, Any>,
         parm: YDMobileOneClickAuthRequest
     ): YDResultData<YDUserBean?> {
         return safeApiCall {
-            requestmobileOneClickAuth(hearders, parm)
+            requestMobileOneClickAuth(headers, parm)
         }
     }
 
-    private suspend fun requestmobileOneClickAuth(
-        hearders: Map<String, Any>,
+    private suspend fun requestMobileOneClickAuth(
+        headers: Map<String, Any>,
         parm: YDMobileOneClickAuthRequest
     ): YDResultData<YDUserBean?> {
 
-        val result = YDRetrofitClient(NEW_URL).service.mobileOneClickAuth(hearders,parm)
+        val result = YDRetrofitClient(NEW_URL).service.mobileOneClickAuth(headers,parm)
         if (result.code == 200) {
             return YDResultData.Success(result.data)
         }
