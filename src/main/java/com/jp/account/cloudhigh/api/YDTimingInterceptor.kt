@@ -13,10 +13,7 @@ class YDTimingInterceptor : Interceptor {
      * from it with the same content type. The response then stays readable downstream.
      */
     override fun intercept(chain: Interceptor.Chain): Response {
-        val request = chain.request()
-        val t1 = System.nanoTime()
         val response = chain.proceed(chain.request())
-        val t2 = System.nanoTime()
         val contentType = response.body?.contentType()
         // Loads the whole body into memory. A null body stays null in the rebuilt response.
         val responseBody = response.body?.string()

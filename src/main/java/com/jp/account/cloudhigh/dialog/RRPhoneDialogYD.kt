@@ -109,8 +109,6 @@ class RRPhoneDialogYD(var context: Activity, var text:String,var phone:String) :
                 showLongToast("请输入正确的手机号码")
                 return@onClick
             }
-            var map = HashMap<String,String>()
-            map["phoneNumber"] = ed_phone.text.toString()
             var repository = RemoteDataSource()
             // The countdown starts right after this call, without looking at any result from
             // getSMS.

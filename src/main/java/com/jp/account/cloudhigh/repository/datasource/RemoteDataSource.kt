@@ -97,9 +97,6 @@ class RemoteDataSource {
     }
 
     private suspend fun requestLogin(map: Map<String, Any>): YDResultData<YDUserBean?> {
-        val args = mutableMapOf<String, Any>()
-        val token = SPUtils.getInstance().getString("token", "")
-        args.put("token", token) //用户标识
         val result = YDRetrofitClient(NEW_URL).service.login(map)
         if (result.code == 200) {
             return YDResultData.Success(result.data)
