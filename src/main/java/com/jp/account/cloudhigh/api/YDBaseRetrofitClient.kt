@@ -26,7 +26,7 @@ abstract class YDBaseRetrofitClient {
     /**
      * Added after the logging interceptor, so it runs later in the application interceptor chain.
      */
-    private val mLoggingInterceptor: Interceptor = YDTimingInterceptor()
+    private val mTimingInterceptor: Interceptor = YDTimingInterceptor()
 
     /**
      * Application interceptors run in the order added. The common-header interceptor goes first,
@@ -42,7 +42,7 @@ abstract class YDBaseRetrofitClient {
         //配置超时等信息
         builder.addInterceptor(YDHttpCommonInterceptor(getCommonHeadParams()))
             .addInterceptor(httpLoggingInterceptor)
-            .addInterceptor(mLoggingInterceptor)
+            .addInterceptor(mTimingInterceptor)
             .connectTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
             .readTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
         //添加额外的okhttp配置
