@@ -52,13 +52,13 @@ class RemoteDataSource {
     /**
      * 检查更新
      */
-    suspend fun getUpdateStatu(body: YDUpdateRequest): YDResultData<YDUpdateBean?> {
+    suspend fun getUpdateStatus(body: YDUpdateRequest): YDResultData<YDUpdateBean?> {
         return safeApiCall {
-            updateStatu(body)
+            updateStatus(body)
         }
     }
 
-    private suspend fun updateStatu(body: YDUpdateRequest): YDResultData<YDUpdateBean?> {
+    private suspend fun updateStatus(body: YDUpdateRequest): YDResultData<YDUpdateBean?> {
         val result = YDRetrofitClient(NEW_URL).service.getUpdate(body)
         if (result.code == 200) {
             return YDResultData.Success(result.data)
