@@ -190,10 +190,10 @@ class WCAccountTypeListDialogGX(var mactivity: FragmentActivity) : YNCommonDialo
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val apiService: YDApiService = YDRetrofitClient(NEW_URL).service
-                    val body: YDApiResult<*>? =
+                    val body =
                         apiService.getAccountTypeList(SPUtils.getInstance().getString("token"))
                     if (body != null && body.code == 200) {
-                        var myBooksList = body.data as MutableList<CreateAccountTypeRequst>
+                        var myBooksList = body.data
                         // An empty server list still gives one entry: the standard book (type 1),
                         // which cannot be deleted.
                         if (myBooksList.size > 0) {

@@ -98,7 +98,7 @@ class YDAddSelectorAccountDialog(
 
             }
         } else {
-            mWCBillTypes = BillUtils.getBillTypeList() as MutableList<CreateAccountTypeRequst>
+            mWCBillTypes = BillUtils.getBillTypeList()
             mYDSelectorAccountAdapter!!.setNewInstance(mWCBillTypes)
             // Applies a selection set by setAccountType before init.
             mYDSelectorAccountAdapter!!.selectorAccountType(accountType)
