@@ -199,13 +199,13 @@ class WCAccountTypeListDialogGX(var mactivity: FragmentActivity) : YNCommonDialo
                         if (myBooksList.size > 0) {
                             mBillTypes = myBooksList
                             // the standard book (type 1) is always listed, first if it was missing
-                            var isContainLiving= false
+                            var isContainStandard= false
                             for (i in 0..(mBillTypes.size-1)){
                                 if (mBillTypes[i].booksType==1){
-                                    isContainLiving = true
+                                    isContainStandard = true
                                 }
                             }
-                            if (!isContainLiving){
+                            if (!isContainStandard){
                                 var base= CreateAccountTypeRequst()
                                 base.booksType=1
                                 base.isshowDeleta=false

@@ -46,8 +46,8 @@ class YDAddSelectorAccountDialog(
         if (isLogin()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val mYDRetrofitClient = YDRetrofitClient(NEW_URL).service
-                    mYDRetrofitClient.getAccountTypeList(
+                    val apiService = YDRetrofitClient(NEW_URL).service
+                    apiService.getAccountTypeList(
                         (SPUtils.getInstance().getString(
                             "token"
                         ))
