@@ -81,7 +81,7 @@ class WCAccountTypeListDialogGX(var mactivity: FragmentActivity) : YNCommonDialo
                     // position tapped last, not the one captured when the dialog was created.
                     mCommonTipDialog!!.setConfirmListen(object :
                         YDCommonTipDialog.OnClickListen {
-                        override fun onClickConfrim() {
+                        override fun onClickConfirm() {
                             var onSelectAccountTypeListen = mOnSelectAccountTypeListen
                             if (onSelectAccountTypeListen != null) {
                                 // Login is checked again when the user confirms, not when the

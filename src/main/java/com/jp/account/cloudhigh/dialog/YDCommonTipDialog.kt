@@ -13,7 +13,7 @@ class YDCommonTipDialog(
     context: Context,
     title: String,
     content: String,
-    isshowCancle: Boolean = true,
+    showCancel: Boolean = true,
     confirm: String? = null,
 ) :
     YDBaseDialog(context) {
@@ -22,17 +22,17 @@ class YDCommonTipDialog(
     private var mContent: String? = content
     private var mConfirm = confirm
     var onClickListen: OnClickListen? = null
-    var onClickCancleListen: OnCancleClickListen? = null
-    private var isShowCancle = isshowCancle
+    var onClickCancelListen: OnCancleClickListen? = null
+    private var isShowCancel = showCancel
 
     override fun init() {
         // Each button calls its listener if one is set, then always dismisses.
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
-            onClickCancleListen?.onClickCancle()
+            onClickCancelListen?.onClickCancel()
             dismiss()
         }
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
-            onClickListen?.onClickConfrim()
+            onClickListen?.onClickConfirm()
             dismiss()
         }
 
@@ -48,8 +48,8 @@ class YDCommonTipDialog(
             findViewById<TextView>(R.id.tv_content).text = this
         }
 
-        // Cancel stays visible unless isshowCancle is false.
-        if (!isShowCancle) findViewById<TextView>(R.id.tv_cancel).visibility = View.GONE
+        // Cancel stays visible unless showCancel is false.
+        if (!isShowCancel) findViewById<TextView>(R.id.tv_cancel).visibility = View.GONE
 
         mConfirm?.run {
             findViewById<TextView>(R.id.tv_confirm).text = this
@@ -71,10 +71,10 @@ class YDCommonTipDialog(
         this.onClickListen = onClickListen
     }
 
-    fun setCancleListen(
+    fun setCancelListen(
         onClickListen: OnCancleClickListen
     ) {
-        this.onClickCancleListen = onClickListen
+        this.onClickCancelListen = onClickListen
     }
 
     override fun setEnterAnim(): Void? {
@@ -90,10 +90,10 @@ class YDCommonTipDialog(
     }
 
     interface OnClickListen {
-        fun onClickConfrim()
+        fun onClickConfirm()
     }
 
     interface OnCancleClickListen {
-        fun onClickCancle()
+        fun onClickCancel()
     }
 }
