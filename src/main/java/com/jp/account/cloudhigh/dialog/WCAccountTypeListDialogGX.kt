@@ -45,16 +45,16 @@ class WCAccountTypeListDialogGX(var mactivity: FragmentActivity) : YNCommonDialo
 
     private fun initView() {
 
-        getView()!!.findViewById<ImageView>(R.id.iv_fock).setOnClickListener { dismiss() }
+        getView().findViewById<ImageView>(R.id.iv_fock).setOnClickListener { dismiss() }
 
         mYDAccountTypeAdapter = YDAccountTypeAdapter()
-        getView()!!.findViewById<RecyclerView>(R.id.ry_account_type).adapter = mYDAccountTypeAdapter;
+        getView().findViewById<RecyclerView>(R.id.ry_account_type).adapter = mYDAccountTypeAdapter;
 
 
         getDatas()
 
 
-        getView()!!.findViewById<LinearLayout>(R.id.ly_manage_account).setOnClickListener {
+        getView().findViewById<LinearLayout>(R.id.ly_manage_account).setOnClickListener {
             // Turns delete mode on or off for every row in the adapter.
             isShowDelete = !isShowDelete;
             mYDAccountTypeAdapter!!.showDelete(isShowDelete)
@@ -161,7 +161,7 @@ class WCAccountTypeListDialogGX(var mactivity: FragmentActivity) : YNCommonDialo
 
 
         RxUtils.doubleClick(
-            getView()!!.findViewById<LinearLayout>(R.id.ly_add_accout),
+            getView().findViewById<LinearLayout>(R.id.ly_add_accout),
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
                     if (mWCAddAccountDialog==null){
