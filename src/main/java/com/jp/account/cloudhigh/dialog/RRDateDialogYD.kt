@@ -10,7 +10,7 @@ import com.jp.account.cloudhigh.util.RxUtils
 import java.util.Locale
 import org.jetbrains.anko.sdk27.coroutines.onDateChanged
 
-class RRDateDialogYD(context: Context, private var dateType: String) : YDBaseDialog(context) {
+class RRDateDialogYD(context: Context, private var initialDate: String) : YDBaseDialog(context) {
     private val contentViewId: Int = R.layout.dialog_date
     private var monitorClose: OnBtnSelect? = null
     var date = ""
@@ -32,12 +32,12 @@ class RRDateDialogYD(context: Context, private var dateType: String) : YDBaseDia
                 monitorClose!!.onNo()
             }
         })
-        // dateType is expected as "yyyy-MM-dd"
-        val year: String = dateType.substring(0, 4)
+        // initialDate is expected as "yyyy-MM-dd"
+        val year: String = initialDate.substring(0, 4)
         // Fixed positions in "yyyy-MM-dd": characters 0–3, 5–6 and 8–9. A shorter string throws.
         // DatePicker months are zero-based, hence the minus one.
-        val month: String = dateType.substring(5, 7)
-        val day: String = dateType.substring(8, 10)
+        val month: String = initialDate.substring(5, 7)
+        val day: String = initialDate.substring(8, 10)
         findViewById<DatePicker>(R.id.dp_date).updateDate(
             year.toInt(),
             month.toInt() - 1, day.toInt()
@@ -68,9 +68,9 @@ class RRDateDialogYD(context: Context, private var dateType: String) : YDBaseDia
                 date = String.format(Locale.US, "%d-%02d-%02d", y, m + 1, d)
             }
         }
-        // Until the picker changes, date holds the preset dateType.
+        // Until the picker changes, date holds the preset initialDate.
         if (TextUtils.isEmpty(date)){
-            date = dateType
+            date = initialDate
         }
     }
 
