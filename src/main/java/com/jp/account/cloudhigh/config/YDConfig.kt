@@ -13,7 +13,7 @@ object YDConfig {
     private const val NOTICE_STYLE = "notice_style"
     private const val NOTICE_SHOW = "notice_show"
     private const val IS_TOUTIAO_FIRST = "is_toutiao_first"
-    private const val IS_TOUTIAO_SCOEND = "is_toutiao_scoend"
+    private const val IS_TOUTIAO_SECOND = "is_toutiao_scoend"
     private const val FIRST_TOUTIAO_TIME = "first_toutiao_time"
     /**
      * Kept in memory only, never written to SPUtils, so it is false again after every process
@@ -83,12 +83,12 @@ object YDConfig {
         SPUtils.getInstance(CONFIG_NAME).put(IS_TOUTIAO_FIRST, agree)
     }
 
-    fun isToutiaoScoend(): Boolean {
-        return SPUtils.getInstance(CONFIG_NAME).getBoolean(IS_TOUTIAO_SCOEND, true)
+    fun isToutiaoSecond(): Boolean {
+        return SPUtils.getInstance(CONFIG_NAME).getBoolean(IS_TOUTIAO_SECOND, true)
     }
 
-    fun setToutiaoScoend(agree: Boolean) {
-        SPUtils.getInstance(CONFIG_NAME).put(IS_TOUTIAO_SCOEND, agree)
+    fun setToutiaoSecond(agree: Boolean) {
+        SPUtils.getInstance(CONFIG_NAME).put(IS_TOUTIAO_SECOND, agree)
     }
 
     fun setToutiaoFirstTime(time: Int) {
