@@ -81,7 +81,7 @@ abstract class YDBaseRetrofitClient {
             AppUtils.getAppVersionName().replace(".", "")
         // The version name has its dots removed and is parsed as an int, e.g. "1.2.3" becomes 123.
         // Any non-digit left in the name throws NumberFormatException here.
-        val parseInt = Integer.parseInt(appVersionName)
+        val appVersion = Integer.parseInt(appVersionName)
         val token: String =  SPUtils.getInstance().getString("token")
         val channel: String = ChannelUtil.getChannel(YDMyApplication.CONTEXT)
 
@@ -89,7 +89,7 @@ abstract class YDBaseRetrofitClient {
         // reqtime is fixed when the client is built, not per request.
         map["reqtime"] = currentTimeMillis
         map["reqAppSource"] = "ydjzC"
-        map["appver"] = parseInt
+        map["appver"] = appVersion
         map["reqimei"] = imei
         map["token"] = token
         map["channel"] = channel
