@@ -189,7 +189,7 @@ class RemoteDataSource {
         // Posting to the main-looper handler makes observers run on the main thread, whatever
         // thread the request finished on.
         handler.post {
-            oberab.post()
+            observable.post()
         }
     }
 
@@ -209,7 +209,7 @@ class RemoteDataSource {
      * Each RemoteDataSource has its own Oberable, so observers must be added to the same instance
      * whose outAccount() runs.
      */
-    val oberab = Oberable()
+    val observable = Oberable()
 
 
 
