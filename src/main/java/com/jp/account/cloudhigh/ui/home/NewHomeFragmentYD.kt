@@ -56,7 +56,7 @@ import kotlinx.coroutines.launch
  * text of tv_account_type, and the chosen month as chooseMonth.
  */
 class NewHomeFragmentYD : YDBaseFragment() {
-    private var jDHomeMonthBillAapter: YDHomeMonthBillAapter? = null
+    private var homeMonthBillAdapter: YDHomeMonthBillAapter? = null
 
     var mSelectDateDialog: SelectDateDialogYD? = null
 
@@ -118,8 +118,8 @@ class NewHomeFragmentYD : YDBaseFragment() {
         rv_month_bill.layoutManager = linearLayoutManager
         // The adapter holds this same dataList object. setListData edits it in place; replacing
         // the list needs setNewInstance, as the logout branch does.
-        jDHomeMonthBillAapter = YDHomeMonthBillAapter(requireActivity(), dataList)
-        rv_month_bill.adapter = jDHomeMonthBillAapter
+        homeMonthBillAdapter = YDHomeMonthBillAapter(requireActivity(), dataList)
+        rv_month_bill.adapter = homeMonthBillAdapter
 
         // These heights of 100 are restored after the slide-in animations in setListData, so both
         // places must change together.
@@ -318,8 +318,8 @@ class NewHomeFragmentYD : YDBaseFragment() {
             // dataList stay the same object.
             ll_no_login_hint.visibility = View.VISIBLE
             dataList = mutableListOf()
-            jDHomeMonthBillAapter!!.setNewInstance(dataList)
-            jDHomeMonthBillAapter!!.notifyDataSetChanged()
+            homeMonthBillAdapter!!.setNewInstance(dataList)
+            homeMonthBillAdapter!!.notifyDataSetChanged()
             rv_month_bill.visibility = View.GONE
             ll_month_no_bill.visibility = View.VISIBLE
 
@@ -373,7 +373,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
 
         // Only item rows carry userAccountBook; header rows ignore taps. Request code 100 makes
         // onActivityResult reload.
-        jDHomeMonthBillAapter!!.setOnItemClickListener { aapter, view, position ->
+        homeMonthBillAdapter!!.setOnItemClickListener { adapter, view, position ->
             val sectionHead = dataList[position]
             if (sectionHead.userAccountBook != null) {
                 val details = sectionHead.userAccountBook!!
@@ -393,7 +393,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
             }
         }
 
-        jDHomeMonthBillAapter!!.setOnItemChildClickListener { adapter, view, i ->
+        homeMonthBillAdapter!!.setOnItemChildClickListener { adapter, view, i ->
             //编辑 删除
             if (view.id == R.id.tv_delete) {
                 MobclickAgent.onEvent(activity, "deleteBill")
@@ -1028,7 +1028,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
             rv_month_bill.visibility = View.GONE
             ll_month_no_bill.visibility = View.VISIBLE
         }
-        jDHomeMonthBillAapter!!.notifyDataSetChanged()
+        homeMonthBillAdapter!!.notifyDataSetChanged()
         rv_month_bill.measure(0, 0)
         val height: Int = rv_month_bill.measuredHeight
         val dm = DisplayMetrics()

@@ -43,7 +43,7 @@ class RRClockActivityYD : YDBaseActivity() {
     var dialog: RRTimeDialogYD? = null
     var timeList = ArrayList<YDClockBean>()
 
-    var jDClockAapter: YDClockAapter? = null
+    var clockAdapter: YDClockAapter? = null
 
     var isSame: Boolean = false
 
@@ -56,7 +56,7 @@ class RRClockActivityYD : YDBaseActivity() {
     }
 
     override fun initData() {
-        jDClockAapter = YDClockAapter()
+        clockAdapter = YDClockAapter()
         // An empty stored list shows the placeholder image and text instead of the list.
         timeList = SharedPreUtils.getInstance().getDataTimeList("timeList") as ArrayList<YDClockBean>
         if (timeList.isEmpty()) {
@@ -82,9 +82,9 @@ class RRClockActivityYD : YDBaseActivity() {
         viewFoot.setOnClickListener {
             startActivity(Intent(this, RRHowSetActivityYD::class.java))
         }
-        rv_month_bill!!.adapter = jDClockAapter
+        rv_month_bill!!.adapter = clockAdapter
 
-        jDClockAapter!!.setList(timeList)
+        clockAdapter!!.setList(timeList)
 
         dialog!!.setMonitorClose(object : RRTimeDialogYD.OnBtnSelect {
             override fun onNo() {
@@ -149,7 +149,7 @@ class RRClockActivityYD : YDBaseActivity() {
                     tv_text.visibility = View.GONE
                     rv_month_bill!!.visibility = View.VISIBLE
                 }
-                jDClockAapter!!.setList(timeList)
+                clockAdapter!!.setList(timeList)
                 dialog!!.dismiss()
             }
         })
@@ -193,7 +193,7 @@ class RRClockActivityYD : YDBaseActivity() {
                 tv_text.visibility = View.VISIBLE
                 rv_month_bill!!.visibility = View.GONE
             }
-            jDClockAapter!!.setList(timeList)
+            clockAdapter!!.setList(timeList)
             SharedPreUtils.getInstance().setDataTimeList("timeList", this@RRClockActivityYD.timeList)
             if (!GXTimeService().isServiceRunning(
                     this@RRClockActivityYD,

@@ -84,8 +84,8 @@ class StatisticsFragmentYD : YDBaseFragment() {
     var mSelectTimeDialog: SelectTimeDialogYD? = null
     var mSelectCustomTimeDialog: SelectCustomTimeDialogYD? = null
     var isLongDiss = false// 是否长按选中（长按弹起弹窗消失）
-    private var typeYDRRBillChartAapter: YDRRBillChartAapter? = null
-    private var typeWCRRBillChartTagAapter: YDRRBillTagChartAapter? = null
+    private var typeChartAdapter: YDRRBillChartAapter? = null
+    private var tagChartAdapter: YDRRBillTagChartAapter? = null
     override fun setLayoutResId() = R.layout.ac_bill_chart
 
     override fun initView() {
@@ -220,13 +220,13 @@ class StatisticsFragmentYD : YDBaseFragment() {
 
         RxUtils.doubleClick(tv_time, StatisticsFragmentYDEventClick(this))
 
-        typeYDRRBillChartAapter = YDRRBillChartAapter(if (billType==2) tv_amount_out.text.toString() else tv_amount_in.text.toString())
-        typeWCRRBillChartTagAapter = YDRRBillTagChartAapter(if (billType==2) tv_amount_out.text.toString() else tv_amount_in.text.toString())
+        typeChartAdapter = YDRRBillChartAapter(if (billType==2) tv_amount_out.text.toString() else tv_amount_in.text.toString())
+        tagChartAdapter = YDRRBillTagChartAapter(if (billType==2) tv_amount_out.text.toString() else tv_amount_in.text.toString())
 
-        ry_type.adapter = typeYDRRBillChartAapter
+        ry_type.adapter = typeChartAdapter
         setTypeAdapterData()
 
-        ry_type_tab.adapter = typeWCRRBillChartTagAapter
+        ry_type_tab.adapter = tagChartAdapter
         setTypeAdapterData()
     }
 
@@ -239,14 +239,14 @@ class StatisticsFragmentYD : YDBaseFragment() {
         if ((billType == 2 && typeStatisticsOutList != null && typeStatisticsOutList!!.size>5) || (billType == 1 && typeStatisticsInList != null && typeStatisticsInList!!.size>5)){
             typeStatisticsList = (if (billType == 2) typeStatisticsOutList else typeStatisticsInList)!!.subList(0,5)
         }
-        typeYDRRBillChartAapter!!.setNewInstance(typeStatisticsList)
-        typeYDRRBillChartAapter!!.setAmout1(if (billType == 2) tv_amount_out.text.toString() else tv_amount_in.text.toString())
+        typeChartAdapter!!.setNewInstance(typeStatisticsList)
+        typeChartAdapter!!.setAmout1(if (billType == 2) tv_amount_out.text.toString() else tv_amount_in.text.toString())
         var typeStatisticsList1 = (if (billType == 2) tagStatisticsListout else tagStatisticsListin)!!
         if ((billType == 2 && tagStatisticsListout != null && tagStatisticsListout!!.size>5) || (billType == 1 && tagStatisticsListin != null && tagStatisticsListin!!.size>5)){
             typeStatisticsList1 = (if (billType == 2) tagStatisticsListout else tagStatisticsListin)!!.subList(0,5)
         }
-        typeWCRRBillChartTagAapter!!.setNewInstance(typeStatisticsList1)
-        typeWCRRBillChartTagAapter!!.setAmout1(if (billType == 2) tv_amount_out.text.toString() else tv_amount_in.text.toString())
+        tagChartAdapter!!.setNewInstance(typeStatisticsList1)
+        tagChartAdapter!!.setAmout1(if (billType == 2) tv_amount_out.text.toString() else tv_amount_in.text.toString())
     }
 
 
@@ -334,7 +334,7 @@ class StatisticsFragmentYD : YDBaseFragment() {
             outNumber = 0
             typeStatisticsOutList?.clear()
             typeStatisticsInList?.clear()
-            typeYDRRBillChartAapter?.notifyDataSetChanged()
+            typeChartAdapter?.notifyDataSetChanged()
             statisticsOutDataList?.clear()
             statisticsIntDataList?.clear()
             tagStatisticsListin?.clear()
@@ -348,7 +348,7 @@ class StatisticsFragmentYD : YDBaseFragment() {
             tv_day_amout.text = "0.00"
             setChart((if (billType == 2) statisticsOutDataList else statisticsIntDataList)!!)
             // The first load runs from initView before the adapters exist.
-            if (typeYDRRBillChartAapter != null) setTypeAdapterData()
+            if (typeChartAdapter != null) setTypeAdapterData()
         }
     }
 

@@ -26,7 +26,7 @@ class RRBillActivityYD : YDBaseActivity() {
     var month = ""
     var year = ""
     var dataList: MutableList<YDYearBill.YearBillList> = mutableListOf()
-    var jDYearBillAapter: YDYearBillAapter? = null
+    var yearBillAdapter: YDYearBillAapter? = null
     private var launch: Job? = null
     var accountType = 1
 
@@ -38,8 +38,8 @@ class RRBillActivityYD : YDBaseActivity() {
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         rv_year_bill.layoutManager = linearLayoutManager
-        jDYearBillAapter = YDYearBillAapter()
-        rv_year_bill.adapter = jDYearBillAapter
+        yearBillAdapter = YDYearBillAapter()
+        rv_year_bill.adapter = yearBillAdapter
         val chooseMonth = intent.getStringExtra("chooseMonth")
         accountType = intent.getIntExtra("accountType", 1)
         // The "chooseMonth" extra must be present and shaped as "year-month". A missing extra
@@ -64,7 +64,7 @@ class RRBillActivityYD : YDBaseActivity() {
 
     override fun initData() {
         iv_back.setOnClickListener { finish() }
-        jDYearBillAapter!!.setOnItemClickListener { aapter, view, position ->
+        yearBillAdapter!!.setOnItemClickListener { adapter, view, position ->
 
         }
         RxUtils.doubleClick(tv_choose_year, object : RxUtils.OnEvent {
@@ -195,12 +195,12 @@ class RRBillActivityYD : YDBaseActivity() {
                         yearBillList.expenditureAmount = "0"
                         yearBillList.balance = "0"
                         dataList.add(yearBillList)
-                        jDYearBillAapter!!.setNewInstance(dataList)
+                        yearBillAdapter!!.setNewInstance(dataList)
                     } else {
                         dataList = yearBillList
-                        jDYearBillAapter!!.setNewInstance(dataList)
+                        yearBillAdapter!!.setNewInstance(dataList)
                     }
-                    jDYearBillAapter!!.notifyDataSetChanged()
+                    yearBillAdapter!!.notifyDataSetChanged()
                 } else {
                     // A code that marks the token as invalid sends the user to log in again. Any
                     // other non-200 code only shows the server message.
