@@ -213,19 +213,19 @@ class NewHomeFragmentYD : YDBaseFragment() {
      * 刷新
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(jDUserBeanMsg: YDUserBeanMsg) {
+    fun onEvent(msg: YDUserBeanMsg) {
         // Tag 2 is posted by getUserBean after the server reports the user must log in again.
-        if (jDUserBeanMsg.tag == 2) {
+        if (msg.tag == 2) {
             //刷新
             refreshUI()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(jDFromLoginMsg: YDFromLoginMsg) {
+    fun onEvent(msg: YDFromLoginMsg) {
         // Tag 1 means login: local bills are uploaded, then server data is loaded. Tag -1 means
         // logout.
-        if (jDFromLoginMsg.tag == 1) {
+        if (msg.tag == 1) {
             ll_no_login_hint.visibility = View.GONE
             val billList = BillUtils.getBillList()
             if (billList != null) {
@@ -310,10 +310,10 @@ class NewHomeFragmentYD : YDBaseFragment() {
 
             // Dispatchers.Main posts coroutine bodies, so this runs before any request launched
             // above starts. Those requests therefore read the standard book label.
-            if (jDFromLoginMsg.tag == 1) {
+            if (msg.tag == 1) {
                 tv_account_type.text = "标准账本"
             }
-        } else if (jDFromLoginMsg.tag == -1) {
+        } else if (msg.tag == -1) {
             // A new list is handed to the adapter through setNewInstance, so the adapter and
             // dataList stay the same object.
             ll_no_login_hint.visibility = View.VISIBLE
@@ -333,12 +333,12 @@ class NewHomeFragmentYD : YDBaseFragment() {
      * Uploads all local bills in one call. On 200 the local store is emptied, so the same bills
      * are not uploaded again at the next login.
      */
-    private fun savaLocalBill(jDAllLocalBillCommitBean: YDAllLocalBillCommitBean) {
+    private fun savaLocalBill(commitBean: YDAllLocalBillCommitBean) {
         launch3 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val allBillCommitModel =
                     YDRetrofitClient(1).service.postAllLocalBill(
-                        jDAllLocalBillCommitBean
+                        commitBean
                     )
                 dismissProgressDialog()
                 if (allBillCommitModel.code == 200) {
@@ -399,9 +399,9 @@ class NewHomeFragmentYD : YDBaseFragment() {
                 MobclickAgent.onEvent(activity, "deleteBill")
                 val sectionHead = dataList[i]
                 if (sectionHead.dailyBillDetail != null) {
-                    val dPdayBillId: Long = sectionHead.dailyBillDetail!!.id
+                    val dayBillId: Long = sectionHead.dailyBillDetail!!.id
                     if (isLogin()) {
-                        deleteDayBill(dPdayBillId)
+                        deleteDayBill(dayBillId)
                     } else {
                         // Offline delete of a day: the day's sums are taken off the month totals.
                         // For example, income total "500.00" minus day income "120.00" leaves
@@ -420,7 +420,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
                                     val jdTotalExpenditureAmount: String =
                                         billBean.totalExpenditureAmount
                                     for (billD in billDetails!!) {
-                                        if (billD.id == dPdayBillId && !isCan) {
+                                        if (billD.id == dayBillId && !isCan) {
                                             isCan = true
                                             val pdIncomeAmount: String =
                                                 billD.incomeAmount
@@ -464,12 +464,12 @@ class NewHomeFragmentYD : YDBaseFragment() {
                 } else {
                     //删除账单
                     val details: YDHomeBillBean.DailyBillDetail.UserAccountBook = sectionHead.userAccountBook!!
-                    val dPdetailId: Long = details.id
+                    val detailId: Long = details.id
                     val dailyBillId: Long = details.dailyBillId
                     val mBillAmount: String = details.billAmount
                     val billTypeName: String? = details.billTypeName
                     if (isLogin()) {
-                        deleteBill(dPdetailId)
+                        deleteBill(detailId)
                     } else {
                         // Offline delete of one entry: its amount is taken off both its day's sum
                         // and the month total.
@@ -486,7 +486,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
                                             var billDetailList =
                                                 billD.userAccountBooks!!
                                             for (billDetail in billDetailList) {
-                                                if (billDetail.id == dPdetailId && !isCan) {
+                                                if (billDetail.id == detailId && !isCan) {
                                                     isCan = true
                                                     val pdIncomeAmount: String =
                                                         billD.incomeAmount

@@ -856,9 +856,9 @@ class StatisticsFragmentYD : YDBaseFragment() {
 
     //收到Event事件处理
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(jDFromLoginMsg: YDFromLoginMsg) {
+    fun onEvent(msg: YDFromLoginMsg) {
         // Tags 1 and 100 reload the statistics.
-        when (jDFromLoginMsg.tag) {
+        when (msg.tag) {
             1, 100 -> {
                 requestOutData()
             }

@@ -9,10 +9,10 @@ internal class AccountSelectEvent(private val yd: NewAppendBillActivityYD) : RxU
     override fun onEventClick() { //选择账户
         // The dialog is built once and kept on the activity. The listener is set again on every
         // click, so the callback always writes to the current activity fields.
-        if (yd.mWCAddSelectorAccountDialog == null) {
-            yd.mWCAddSelectorAccountDialog = YDAddSelectorAccountDialog(yd)
+        if (yd.mAddSelectorAccountDialog == null) {
+            yd.mAddSelectorAccountDialog = YDAddSelectorAccountDialog(yd)
         }
-        yd.mWCAddSelectorAccountDialog!!.setSelectAccountTypeListen(object :
+        yd.mAddSelectorAccountDialog!!.setSelectAccountTypeListen(object :
             YDAddSelectorAccountDialog.OnSelectAccountTypeListen {
             override fun onAccountType(maccountType: Int) {
                 yd.accountType = yd.getBooksType(maccountType)
@@ -21,8 +21,8 @@ internal class AccountSelectEvent(private val yd: NewAppendBillActivityYD) : RxU
                 yd.setAccountTypeIcon()
             }
         })
-        yd.mWCAddSelectorAccountDialog!!.show()
+        yd.mAddSelectorAccountDialog!!.show()
         // accountType must be non-null here, or `!!` throws.
-        yd.mWCAddSelectorAccountDialog!!.setAccountType(yd.getBooksTypetext(yd.accountType!!))
+        yd.mAddSelectorAccountDialog!!.setAccountType(yd.getBooksTypetext(yd.accountType!!))
     }
 }

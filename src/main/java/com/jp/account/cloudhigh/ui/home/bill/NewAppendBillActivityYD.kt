@@ -53,7 +53,7 @@ class NewAppendBillActivityYD : YDBaseActivity() {
     private var mYDBillLabelAdapter: YDBillLabelAdapter? = null
     private var billLabels: MutableList<YDBillLabelBean> = ArrayList()
     var mSelectTimeDialog: SelectTimeDialogYD? = null
-    var mWCAddSelectorAccountDialog: YDAddSelectorAccountDialog? = null
+    var mAddSelectorAccountDialog: YDAddSelectorAccountDialog? = null
     private var chooseMonth: String?=null
     var mInputRemarkDialog: InputRemarkDialog? = null
     /**

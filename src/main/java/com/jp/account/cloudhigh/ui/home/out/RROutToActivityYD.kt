@@ -49,7 +49,7 @@ class RROutToActivityYD: YDBaseActivity() {
     private var launch: Job? = null
     val path1 = Environment.getExternalStorageDirectory().toString() + "/MyTest"
     val file = File(path1)
-    var dateDialogJD: RRDateDialogYD? = null
+    var dateDialog: RRDateDialogYD? = null
 
     var accountType = 1 // 账本类型，作为 booksType 提交
 
@@ -74,26 +74,26 @@ class RROutToActivityYD: YDBaseActivity() {
     override fun initData() {
         RxUtils.doubleClick(findViewById(R.id.cl_start), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                dateDialogJD = RRDateDialogYD(
+                dateDialog = RRDateDialogYD(
                     this@RROutToActivityYD,
                     findViewById<TextView>(R.id.tv_start_time).text.toString()
                 )
-                val window = dateDialogJD!!.window
+                val window = dateDialog!!.window
                 window!!.setGravity(Gravity.BOTTOM)
                 setDialog(findViewById<View>(R.id.tv_start_time) as TextView)
-                dateDialogJD!!.show()
+                dateDialog!!.show()
             }
         })
         RxUtils.doubleClick(findViewById(R.id.cl_end), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                dateDialogJD = RRDateDialogYD(
+                dateDialog = RRDateDialogYD(
                     this@RROutToActivityYD,
                     findViewById<TextView>(R.id.tv_end_time).text.toString()
                 )
-                val window = dateDialogJD!!.window
+                val window = dateDialog!!.window
                 window!!.setGravity(Gravity.BOTTOM)
                 setDialog(findViewById<View>(R.id.tv_end_time) as TextView)
-                dateDialogJD!!.show()
+                dateDialog!!.show()
             }
         })
 
@@ -240,20 +240,20 @@ class RROutToActivityYD: YDBaseActivity() {
 
     /**
      * Binds the dialog's yes and no callbacks to the given field. Each click builds a new dialog
-     * in dateDialogJD, so this must run after that assignment.
+     * in dateDialog, so this must run after that assignment.
      */
     fun setDialog(textView: TextView) {
-        dateDialogJD!!.setMonitorClose(object : RRDateDialogYD.OnBtnSelect {
+        dateDialog!!.setMonitorClose(object : RRDateDialogYD.OnBtnSelect {
             override fun onYes(content: String?) {
                 textView.text = content
-                dateDialogJD!!.dismiss()
+                dateDialog!!.dismiss()
 
                 // Runs after every pick, so the user sees a bad range before pressing confirm.
                 verifyTime()
             }
 
             override fun onNo() {
-                dateDialogJD!!.dismiss()
+                dateDialog!!.dismiss()
             }
         })
     }
