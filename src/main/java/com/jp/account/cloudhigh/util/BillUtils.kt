@@ -355,7 +355,7 @@ object BillUtils {
     /**
      * 家庭账目标签 支出
      */
-    fun getfamilyBillLabels():MutableList<YDBillLabelBean>{
+    fun getFamilyBillLabels():MutableList<YDBillLabelBean>{
         // Family labels include texts that appear only in this book, such as "柴米油盐" and "车贷房贷".
         // Each one has its own key in getLabelIcon.
         val list = mutableListOf<YDBillLabelBean>()
@@ -396,7 +396,7 @@ object BillUtils {
     /**
      * 家庭账目标签 收入
      */
-    fun getfamilyBillLabels2():MutableList<YDBillLabelBean>{
+    fun getFamilyBillLabels2():MutableList<YDBillLabelBean>{
         // "经营所得" appears twice in this list, so the returned list holds two entries with the same
         // text.
         val list = mutableListOf<YDBillLabelBean>()
@@ -423,7 +423,7 @@ object BillUtils {
     /**
      * 宠物账目标签 支出
      */
-    fun getPetyBillLabels():MutableList<YDBillLabelBean>{
+    fun getPetBillLabels():MutableList<YDBillLabelBean>{
         // Pet labels. Each text here has a key in getLabelIcon, and that method decides the icon
         // by text, independent of the ids passed in this list.
         val list = mutableListOf<YDBillLabelBean>()
@@ -451,7 +451,7 @@ object BillUtils {
     /**
      * 宠物账目标签 收入
      */
-    fun getPetyBillLabels2():MutableList<YDBillLabelBean>{
+    fun getPetBillLabels2():MutableList<YDBillLabelBean>{
         // Pet income labels. The icon shown through getLabelIcon is chosen by the text, not by the
         // ids in this list.
         val list = mutableListOf<YDBillLabelBean>()

@@ -260,7 +260,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
                         // When no day holds any entry there is nothing to upload, so loading
                         // starts directly.
                         if (bean.userAccountBooks != null && bean.userAccountBooks!!.size > 0) {
-                            savaLocalBill(bean)
+                            saveLocalBill(bean)
                         } else {
                             isRefresh = false
                             isLoadMore = false
@@ -333,7 +333,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
      * Uploads all local bills in one call. On 200 the local store is emptied, so the same bills
      * are not uploaded again at the next login.
      */
-    private fun savaLocalBill(commitBean: YDAllLocalBillCommitBean) {
+    private fun saveLocalBill(commitBean: YDAllLocalBillCommitBean) {
         launch3 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val allBillCommitModel =
@@ -873,7 +873,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
                     val resultModel =
                         YDRetrofitClient(1).service.deleteAccountType(accountType.toLong())
                     if (resultModel != null && resultModel.code == 200) {
-                        setDefultAccount()
+                        setDefaultAccount()
                     }
 
                 } catch (e: Exception) {
@@ -892,7 +892,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
                 }
 
                 BillUtils.setBillList(billList)
-                setDefultAccount()
+                setDefaultAccount()
             }
         }
     }
@@ -900,7 +900,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
     /**
      * Falls back to the standard book and reloads, from the server or from local data.
      */
-    private fun setDefultAccount() {
+    private fun setDefaultAccount() {
         dismissProgressDialog()
         tv_account_type.text = "标准账本"
         if (isLogin()) {

@@ -50,7 +50,7 @@ class RRHowSetActivityYD : YDBaseActivity() {
         super.onResume()
         // Rechecks on every resume so the label reflects changes the user made in system settings
         // before returning.
-        getStatu()
+        getStatus()
     }
 
     private var notificationEnabled = false
@@ -58,7 +58,7 @@ class RRHowSetActivityYD : YDBaseActivity() {
     /**
      * Updates the label and, as initView does, enables the button only while notifications are off.
      */
-    private fun getStatu(){
+    private fun getStatus(){
         notificationEnabled = NotificationsUtils.areNotificationsEnabled(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             q = NotificationsUtils.checkNotificationsChannelEnabled(this, "Notifa")

@@ -77,7 +77,7 @@ class BillTypeDetailActivityYD : YDBaseActivity(){
                             if(result!=null&&result.code==200){
                                 // Only code 200 closes the screen. Any other outcome leaves it
                                 // open so the user can tap again.
-                                toComplate()
+                                toComplete()
                             }else{
                                 // Only 400 shows the server message. Other codes pass with nothing
                                 // shown. A null result throws here and ends in the catch below,
@@ -95,7 +95,7 @@ class BillTypeDetailActivityYD : YDBaseActivity(){
 
                     // The local path does not check the insert before completing.
                     BillUtils.insertBillType(billType);
-                    toComplate();
+                    toComplete();
                 }
             }
         })
@@ -223,7 +223,7 @@ class BillTypeDetailActivityYD : YDBaseActivity(){
      * Hands the chosen type back to the caller under the same "accounttype" key with result code
      * 101, then closes this screen.
      */
-    fun toComplate(){
+    fun toComplete(){
         val intent = Intent()
         intent.putExtra("accounttype", accounttype)
         setResult(101, intent)

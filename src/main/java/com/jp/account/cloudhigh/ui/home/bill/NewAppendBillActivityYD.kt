@@ -559,7 +559,7 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                     yDSingleBillBean.booksType = booksType
                     yDSingleBillBean.remarks = editRemark
                     yDSingleBillBean.tagName = editLabel
-                    createdBill(yDSingleBillBean, flag)
+                    createBill(yDSingleBillBean, flag)
                 } else {
                     showLongToast("网络连接失败")
                 }
@@ -955,9 +955,9 @@ class NewAppendBillActivityYD : YDBaseActivity() {
             }
             "宠物账本" -> {
                 billLabels = if (billType == 2) {
-                    BillUtils.getPetyBillLabels()
+                    BillUtils.getPetBillLabels()
                 } else {
-                    BillUtils.getPetyBillLabels2()
+                    BillUtils.getPetBillLabels2()
                 }
             }
             "生意账本" -> {
@@ -969,9 +969,9 @@ class NewAppendBillActivityYD : YDBaseActivity() {
             }
             "家庭账本" -> {
                 billLabels = if (billType == 2) {
-                    BillUtils.getfamilyBillLabels()
+                    BillUtils.getFamilyBillLabels()
                 } else {
-                    BillUtils.getfamilyBillLabels2()
+                    BillUtils.getFamilyBillLabels2()
                 }
             }
             "理财账本" -> {
@@ -1260,7 +1260,7 @@ class NewAppendBillActivityYD : YDBaseActivity() {
      * Creates the bill on the server. The result handling mirrors editBill, except that success
      * posts YDFromLoginMsg(100) on the default EventBus.
      */
-    private fun createdBill(yDSingleBillBean: YDSingleBillBean, flag: Int) {
+    private fun createBill(yDSingleBillBean: YDSingleBillBean, flag: Int) {
         launch = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val yDResponseResult = YDRetrofitClient(1).service.saveSingleBill(yDSingleBillBean)
