@@ -966,7 +966,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
                     refresh.finishRefresh()
                     if (jzHomeBillModel.code == 200) {
                         val jzHomeBillBody: YDHomeBillBean =
-                            jzHomeBillModel.data as YDHomeBillBean
+                            jzHomeBillModel.data
                         setListData(jzHomeBillBody)
                     } else if (tokenStatusInvalid(jzHomeBillModel.code, jzHomeBillModel.message)) {
                         //重新登录

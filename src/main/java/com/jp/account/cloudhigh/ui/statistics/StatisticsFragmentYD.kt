@@ -288,7 +288,7 @@ class StatisticsFragmentYD : YDBaseFragment() {
                         // counted unless its totalAmount is exactly the string "0", so "0.00" is
                         // still counted.
                         outNumber = 0
-                        val data = (result.data as YDBillChartBean)
+                        val data = result.data
                         tv_amount_out.text = data.totalAmount
                         averageOutAmount = data.averageAmount
                         if (data.typeStatisticsList != null) {
@@ -375,7 +375,7 @@ class StatisticsFragmentYD : YDBaseFragment() {
                 dismissProgressDialog()
                 if (result.code == 200) {
                     inNumber = 0
-                    val data = (result.data as YDBillChartBean)
+                    val data = result.data
                     tv_amount_in.text = data.totalAmount
                     averageInAmount = data.averageAmount
                     if (data.typeStatisticsList != null) {

@@ -33,7 +33,6 @@ import com.jp.account.cloudhigh.util.StatusBarUtil
 import com.jp.account.cloudhigh.util.isInternetAvailable
 import com.jp.account.cloudhigh.view.GridPagerSnapHelper
 import com.umeng.analytics.MobclickAgent
-import java.io.Serializable
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -599,7 +598,7 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                 var b = false
                 val bills1 = bills ?: ArrayList()
                 for (i in bills1.indices) {
-                    val bill = bills1[i] as LocalBillInfo
+                    val bill = bills1[i]
                     if (bill.date == date && bill.billType == booksType) {//当月账单存在时开始编辑追加月账单
                         b = true
                         monthBill = bill.JZHomeBillBean
@@ -619,7 +618,7 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                         var index = 0
                         var isCompare = false
                         for (i in bills1.indices) {
-                            val jzBillBean1 = bills1[i] as LocalBillInfo
+                            val jzBillBean1 = bills1[i]
                             if (compareDate1(date, jzBillBean1.date)) {
                                 isCompare = true
                                 index = i
@@ -664,7 +663,7 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                     val bills2 = BillUtils.getBillList()
                     if (bills2 != null) {
                         out@ for (i in bills2.indices) {
-                            val bill = bills2[i] as LocalBillInfo
+                            val bill = bills2[i]
 
                             if (chooseMonth == bill.date && !isTrue && bill.billType == booksType) {//获取修改的账单所在月份
                                 val dillBean = bill.JZHomeBillBean
@@ -777,7 +776,7 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                         if (isTarget) {//账单日期已改，追加到新日期
                             var target = false
                             for (i in bills2.indices) {
-                                val monthBill = bills2[i] as LocalBillInfo
+                                val monthBill = bills2[i]
                                 if (monthBill.date == date && monthBill.billType == booksType) {//当月账单已经存在
                                     target = true
                                     val editBill = monthBill.JZHomeBillBean
@@ -796,7 +795,7 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                                     var index = 0
                                     var isCompare = false
                                     for (i in bills2.indices) {
-                                        val jzBillBean = bills2[i] as LocalBillInfo
+                                        val jzBillBean = bills2[i]
                                         if (compareDate1(date, jzBillBean.date)) {
                                             isCompare = true
                                             index = i
@@ -850,7 +849,7 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                             showLongToast("修改成功")
                             // Result code 100 returns the edited bill under "singleBillBean".
                             // dailyBillId is included so the caller can locate it.
-                            intent.putExtra("singleBillBean", yDSingleBillBean as Serializable?)
+                            intent.putExtra("singleBillBean", yDSingleBillBean)
                             setResult(100, intent)
                             finish()
                         } else {
@@ -983,7 +982,7 @@ class NewAppendBillActivityYD : YDBaseActivity() {
             }
         }
         // billLabels[0] below requires the label list to be non-empty.
-        mYDBillLabelAdapter!!.setNewInstance(billLabels as MutableList<YDBillLabelBean>?)
+        mYDBillLabelAdapter!!.setNewInstance(billLabels)
         if (dailyBillId == (-1).toLong()) {
             tv_remark.text = ""
             editLabel = ""
@@ -1226,7 +1225,7 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                 if (yDResponseResult.code == 200) {//记录成功
                     showLongToast("修改成功")
                     if (flag == 2) {
-                        intent.putExtra("singleBillBean", yDSingleBillBean as Serializable)
+                        intent.putExtra("singleBillBean", yDSingleBillBean)
                         setResult(100, intent)
                         finish()
                     } else {

@@ -52,7 +52,7 @@ class RRBillDetailsActivityYD : YDBaseActivity() {
     private var launch1: Job? = null
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setPaddingSmart(this, findViewById<View>(R.id.rl_title) as LinearLayout)
+        StatusBarUtil.setPaddingSmart(this, findViewById<LinearLayout>(R.id.rl_title))
         MobclickAgent.onEvent(this, "billDetails")
         billId = intent.getLongExtra("billId", 0)
         billType = intent.getIntExtra("billType", 2)//2支出 1收入
@@ -84,7 +84,7 @@ class RRBillDetailsActivityYD : YDBaseActivity() {
         // billName must be non-null here, both on first open and after an edit result.
         Glide.with(this)
                 .load(BillUtils.getLabelIcon(billName!!))
-                .into(findViewById<View>(R.id.iv_type) as ImageView)
+                .into(findViewById<ImageView>(R.id.iv_type))
 
         // Label and remark are hidden first so a refresh after editing does not leave a previous
         // value showing.
@@ -109,7 +109,7 @@ class RRBillDetailsActivityYD : YDBaseActivity() {
         findViewById<View>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        RxUtils.doubleClick(findViewById<View>(R.id.tv_editor) as TextView, object : RxUtils.OnEvent {
+        RxUtils.doubleClick(findViewById<TextView>(R.id.tv_editor), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@RRBillDetailsActivityYD, "editBill")
                 val intent = Intent(this@RRBillDetailsActivityYD, NewAppendBillActivityYD::class.java)
@@ -130,7 +130,7 @@ class RRBillDetailsActivityYD : YDBaseActivity() {
                 startActivityForResult(intent, 100)
             }
         })
-        RxUtils.doubleClick(findViewById<View>(R.id.tv_delete) as TextView, object : RxUtils.OnEvent {
+        RxUtils.doubleClick(findViewById<TextView>(R.id.tv_delete), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 val dialog = RRDeleteBillDialogYD(this@RRBillDetailsActivityYD)
                 dialog.setOnDeleteClickListence(object : RRDeleteBillDialogYD.OnDeleteClickListence {

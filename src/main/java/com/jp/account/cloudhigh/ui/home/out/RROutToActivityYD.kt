@@ -80,7 +80,7 @@ class RROutToActivityYD: YDBaseActivity() {
                 )
                 val window = dateDialog!!.window
                 window!!.setGravity(Gravity.BOTTOM)
-                setDialog(findViewById<View>(R.id.tv_start_time) as TextView)
+                setDialog(findViewById<TextView>(R.id.tv_start_time))
                 dateDialog!!.show()
             }
         })
@@ -92,7 +92,7 @@ class RROutToActivityYD: YDBaseActivity() {
                 )
                 val window = dateDialog!!.window
                 window!!.setGravity(Gravity.BOTTOM)
-                setDialog(findViewById<View>(R.id.tv_end_time) as TextView)
+                setDialog(findViewById<TextView>(R.id.tv_end_time))
                 dateDialog!!.show()
             }
         })
@@ -179,10 +179,10 @@ class RROutToActivityYD: YDBaseActivity() {
                         repository.exportDataList(dateMap)
 
                     if (dateList.code == 200) {
-                        if (dateList.data != null && (dateList.data as DateBean).size > 0) {
+                        if (dateList.data != null && dateList.data.size > 0) {
                             // The header names five columns and ends with a trailing comma.
                             fw!!.write("日期,收支类型,类别,金额,备注,\n")
-                            for (item: DateBeanItem in (dateList.data as DateBean)) {
+                            for (item: DateBeanItem in dateList.data) {
                                 // "#.00" always gives two decimals and drops a leading zero. For
                                 // example, 12.3 becomes "12.30" and 0.5 becomes ".50".
                                 val format = DecimalFormat("#.00")
