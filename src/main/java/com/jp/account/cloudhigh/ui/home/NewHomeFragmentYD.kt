@@ -706,15 +706,15 @@ class NewHomeFragmentYD : YDBaseFragment() {
      * falls back to local data.
      */
     fun getUserBean() {
-        val accountPwdLoginMoedl: MutableMap<String, String> = LinkedHashMap()
+        val tokenParams: MutableMap<String, String> = LinkedHashMap()
         val myToken: String = SPUtils.getInstance().getString("token", "")
         if (myToken.length > 0) {
-            accountPwdLoginMoedl["token"] = myToken
+            tokenParams["token"] = myToken
         }
         launch4 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val allBillModel =
-                    YDRetrofitClient(1).service.getToken(accountPwdLoginMoedl)
+                    YDRetrofitClient(1).service.getToken(tokenParams)
                 if (allBillModel.code == 200 && allBillModel.data != null) {
                     //保存token
                     SPUtils.getInstance().put("token", allBillModel.data.token)

@@ -26,8 +26,8 @@ class RRHowSetActivityYD : YDBaseActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From Android O on, notifications count as on only when both the app-level switch and
             // the "Notifa" channel are enabled.
-            q = NotificationsUtils.checkNotificationsChannelEnabled(this, "Notifa")
-            if (notificationEnabled && q) {
+            channelEnabled = NotificationsUtils.checkNotificationsChannelEnabled(this, "Notifa")
+            if (notificationEnabled && channelEnabled) {
                 tv_go.text = "已开启"
                 // Disabled once on, so a tap cannot reopen settings.
                 tv_go.isEnabled = false
@@ -54,20 +54,20 @@ class RRHowSetActivityYD : YDBaseActivity() {
     }
 
     private var notificationEnabled = false
-    private var q = false
+    private var channelEnabled = false
     /**
      * Updates the label and, as initView does, enables the button only while notifications are off.
      */
     private fun getStatus(){
         notificationEnabled = NotificationsUtils.areNotificationsEnabled(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            q = NotificationsUtils.checkNotificationsChannelEnabled(this, "Notifa")
-            if (notificationEnabled && q) {
+            channelEnabled = NotificationsUtils.checkNotificationsChannelEnabled(this, "Notifa")
+            if (notificationEnabled && channelEnabled) {
                 tv_go.text = "已开启"
             } else {
                 tv_go.text = "去开启"
             }
-            tv_go.isEnabled = !(notificationEnabled && q)
+            tv_go.isEnabled = !(notificationEnabled && channelEnabled)
         }else{
             try {
                 if (notificationEnabled) {
@@ -95,9 +95,9 @@ class RRHowSetActivityYD : YDBaseActivity() {
     private fun getNotification(){
         notificationEnabled = NotificationsUtils.areNotificationsEnabled(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            q = NotificationsUtils.checkNotificationsChannelEnabled(this, "Notifa")
+            channelEnabled = NotificationsUtils.checkNotificationsChannelEnabled(this, "Notifa")
             // When already fully enabled, the tap does nothing.
-            if (notificationEnabled && q) {
+            if (notificationEnabled && channelEnabled) {
 
             } else {
                 //跳转到系统的该应用消息通知设置

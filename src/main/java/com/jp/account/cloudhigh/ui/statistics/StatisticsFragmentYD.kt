@@ -94,13 +94,13 @@ class StatisticsFragmentYD : YDBaseFragment() {
         EventBus.getDefault().register(this)
         StatusBarUtil.setPaddingSmart(requireActivity(), rl_title)
         MobclickAgent.onEvent(requireActivity(), "chart")
-        var ccaleandar = Calendar.getInstance()
+        var today = Calendar.getInstance()
         var sdf = SimpleDateFormat("yyyy")
-        year = sdf.format(ccaleandar.time).toInt()
+        year = sdf.format(today.time).toInt()
         val date = Date()
-        ccaleandar.time = date
+        today.time = date
         sdf = SimpleDateFormat("MM")
-        val month = sdf.format(ccaleandar.time)
+        val month = sdf.format(today.time)
         // Drops the leading zero of "MM": "03" becomes 3.
         if (month.substring(0, 1) == "0") {
             monthly = month.substring(1, 2).toInt()
@@ -745,16 +745,16 @@ class StatisticsFragmentYD : YDBaseFragment() {
                         val xx = h.x.toString().split(".")
                         val xPx = h.xPx.toString().split(".")[0].toInt()
                         val yPx = h.yPx.toString().split(".")[0].toInt()
-                        val bool = (if (billType == 2) statisticsOutDataList else statisticsIntDataList)!![xx[0].toInt()].statisticsAmount.toDouble()>0
+                        val haveData = (if (billType == 2) statisticsOutDataList else statisticsIntDataList)!![xx[0].toInt()].statisticsAmount.toDouble()>0
                         val format = BigDecimal(h.y.toString()).toString()
                         // Pads a single decimal digit to two, so 12.5 shows as "12.50". A whole
                         // number like "12" has no dot and stays as it is.
-                        val formatt = if ( format.contains(".") && format.split(".").get(1).length<=1 ) format + "0" else format
+                        val amount = if ( format.contains(".") && format.split(".").get(1).length<=1 ) format + "0" else format
                         // Marks the popup as a long-press one, so onChartGestureEnd closes it when
                         // the finger lifts.
                         isLongDiss = true
                         //气泡显示
-                        showChartPopup(xx[0].toInt(),bool, xPx ,yPx,formatt,true)
+                        showChartPopup(xx[0].toInt(),haveData, xPx ,yPx,amount,true)
                     }
                 }catch (e:Exception){
                 }
@@ -781,12 +781,12 @@ class StatisticsFragmentYD : YDBaseFragment() {
                 val xPx = h!!.xPx.toString().split(".")[0].toInt()
                 val yPx = h.yPx.toString().split(".")[0].toInt()
                 val xx = h.x.toString().split(".")
-                val bool = (if (billType == 2) statisticsOutDataList else statisticsIntDataList)!![xx[0].toInt()].statisticsAmount.toDouble()>0
+                val haveData = (if (billType == 2) statisticsOutDataList else statisticsIntDataList)!![xx[0].toInt()].statisticsAmount.toDouble()>0
                 val format = BigDecimal(h.y.toString()).toString()
-                val formatt = if ( format.contains(".") && format.split(".").get(1).length<=1 ) format + "0" else format
+                val amount = if ( format.contains(".") && format.split(".").get(1).length<=1 ) format + "0" else format
                 isLongDiss = false
                 //弹窗显示
-                showChartPopup(xx[0].toInt(),bool,xPx ,yPx, formatt,false)
+                showChartPopup(xx[0].toInt(),haveData,xPx ,yPx, amount,false)
             }
             //不选中时调用
             override fun onNothingSelected() {

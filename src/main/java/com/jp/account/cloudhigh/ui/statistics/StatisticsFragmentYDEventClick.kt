@@ -24,9 +24,9 @@ class StatisticsFragmentYDEventClick(private val fragment: StatisticsFragmentYD)
             }
             fragment.mSelectCustomTimeDialog!!.setOnSelectTimeListen(object :
                 SelectCustomTimeDialogYD.OnSelectTimeListen {
-                override fun getYear(mstartTime: String, mendTime: String) {
-                    fragment.startTime = mstartTime
-                    fragment.endTime = mendTime
+                override fun getYear(startTime: String, endTime: String) {
+                    fragment.startTime = startTime
+                    fragment.endTime = endTime
                     // This throws if the callback fires after the fragment's view is gone.
                     fragment.view!!.findViewById<TextView>(R.id.tv_time).text =
                         "${fragment.startTime}-${fragment.endTime}"
@@ -47,8 +47,8 @@ class StatisticsFragmentYDEventClick(private val fragment: StatisticsFragmentYD)
             }
             fragment.mSelectTimeDialog!!.setOnSelectYearListen(object :
                 SelectTimeDialogYD.OnSelectYearListen {
-                override fun getYear(myear: Int, month: Int, day: Int) {
-                    fragment.year = myear
+                override fun getYear(year: Int, month: Int, day: Int) {
+                    fragment.year = year
                     fragment.monthly = month
                     if (fragment.statisticsMode == 2) {
                         fragment.view!!.findViewById<TextView>(R.id.tv_time)

@@ -34,12 +34,12 @@ suspend fun showChartPopupData(
                 tvAmount.text = amount.toString()
 
                 //测量屏幕宽高
-                val dision = DisplayMetrics()
+                val metrics = DisplayMetrics()
                 val windowManager: WindowManager =
                     fragment.requireActivity().getWindowManager()
-                windowManager.getDefaultDisplay().getMetrics(dision)
-                val screenWidth = dision.widthPixels
-                val screenHeight = dision.heightPixels
+                windowManager.getDefaultDisplay().getMetrics(metrics)
+                val screenWidth = metrics.widthPixels
+                val screenHeight = metrics.heightPixels
 
                 val locations = IntArray(2)
                 fragment.view!!.findViewById<LineChart>(R.id.line_chart)
@@ -49,24 +49,23 @@ suspend fun showChartPopupData(
                 // A zero spec means UNSPECIFIED, so the content reports its natural size before
                 // the popup is shown.
                 fragment.popupWindow!!.contentView.measure(0, 0)
-                // popWidth holds the measured height, and it lifts the popup above the touch
-                // point. height holds the measured width.
-                val popWidth = fragment.popupWindow!!.contentView.measuredHeight
-                val height = fragment.popupWindow!!.contentView.measuredWidth
+                // popHeight lifts the popup above the touch point.
+                val popHeight = fragment.popupWindow!!.contentView.measuredHeight
+                val popWidth = fragment.popupWindow!!.contentView.measuredWidth
 
                 val offset: Int = fragment.dp2px(21f)
 
                 // The popup is centred on x unless it passes an edge. For example, with x=300 and
                 // width 200 the left edge is locations[0]+190.
                 when {
-                    x + height > screenWidth -> {
-                        fragment.popupWindow!!.showAtLocation(v, Gravity.NO_GRAVITY, locations[0] + x - 10 - height, locations[1] + y - popWidth)
+                    x + popWidth > screenWidth -> {
+                        fragment.popupWindow!!.showAtLocation(v, Gravity.NO_GRAVITY, locations[0] + x - 10 - popWidth, locations[1] + y - popHeight)
                     }
-                    x + offset - height / 2 < 0 -> {
-                        fragment.popupWindow!!.showAtLocation(v, Gravity.NO_GRAVITY, locations[0] + x - 10 - (x + offset), locations[1] + y - popWidth)
+                    x + offset - popWidth / 2 < 0 -> {
+                        fragment.popupWindow!!.showAtLocation(v, Gravity.NO_GRAVITY, locations[0] + x - 10 - (x + offset), locations[1] + y - popHeight)
                     }
                     else -> {
-                        fragment.popupWindow!!.showAtLocation(v, Gravity.NO_GRAVITY, locations[0] + x - 10 - (height / 2), locations[1] + y - popWidth)
+                        fragment.popupWindow!!.showAtLocation(v, Gravity.NO_GRAVITY, locations[0] + x - 10 - (popWidth / 2), locations[1] + y - popHeight)
                     }
                 }
 

@@ -14,8 +14,8 @@ internal class AccountSelectEvent(private val yd: NewAppendBillActivityYD) : RxU
         }
         yd.mAddSelectorAccountDialog!!.setSelectAccountTypeListen(object :
             YDAddSelectorAccountDialog.OnSelectAccountTypeListen {
-            override fun onAccountType(maccountType: Int) {
-                yd.accountType = yd.getBooksType(maccountType)
+            override fun onAccountType(accountType: Int) {
+                yd.accountType = yd.getBooksType(accountType)
                 yd.findViewById<TextView>(R.id.tv_select_accout).text = yd.accountType
                 yd.resetLabel(yd.billType)
                 yd.setAccountTypeIcon()

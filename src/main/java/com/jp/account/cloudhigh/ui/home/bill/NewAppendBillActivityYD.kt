@@ -414,11 +414,11 @@ class NewAppendBillActivityYD : YDBaseActivity() {
         tv_plus.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View) {
             val s = tv_bill_amount.text.toString()
-            val lastSymbel = s.substring(s.length - 1, s.length)
-            if (lastSymbel == "-") {
+            val lastSymbol = s.substring(s.length - 1, s.length)
+            if (lastSymbol == "-") {
                 val lastNumber = s.substring(0, s.length - 1)
                 tv_bill_amount.text = lastNumber + "+"
-            } else if (lastSymbel != "+") {
+            } else if (lastSymbol != "+") {
                 val headCheck = if (s.length >= 1) s.substring(0, 1) else ""
                 if (headCheck == "-") {
                     val subS = s.substring(1, s.length)
@@ -445,9 +445,9 @@ class NewAppendBillActivityYD : YDBaseActivity() {
             val s = tv_bill_amount.text.toString()
             // A leading "-" only comes from a negative result. It is skipped when looking for a
             // pending operator, so "-5" then "-" gives "-5-" rather than evaluating.
-            val lastSymbel = s.substring(s.length - 1, s.length)
-            if (lastSymbel != "-") {
-                if (lastSymbel == "+") {
+            val lastSymbol = s.substring(s.length - 1, s.length)
+            if (lastSymbol != "-") {
+                if (lastSymbol == "+") {
                     val lastNumber = s.substring(0, s.length - 1)
                     tv_bill_amount.text = lastNumber + "-"
                 } else {
@@ -1315,17 +1315,17 @@ class NewAppendBillActivityYD : YDBaseActivity() {
     }
 
     /**
-     * DAY_OF_WEEK runs from 1 (Sunday) to 7, which maps to indexes 0..6 of weedDays.
+     * DAY_OF_WEEK runs from 1 (Sunday) to 7, which maps to indexes 0..6 of weekDays.
      */
     fun toWeek(date:Date): String {
-        val weedDays = arrayListOf<String>("星期日","星期一","星期二","星期三","星期四","星期五","星期六")
+        val weekDays = arrayListOf<String>("星期日","星期一","星期二","星期三","星期四","星期五","星期六")
         val c = Calendar.getInstance()
         c.time = date
         var week_index = c.get(Calendar.DAY_OF_WEEK)-1
         if(week_index<0){
             week_index = 0
         }
-        return weedDays[week_index]
+        return weekDays[week_index]
     }
 
     /**
