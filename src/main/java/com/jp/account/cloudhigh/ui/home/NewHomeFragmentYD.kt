@@ -1135,8 +1135,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
      * Unknown values fall back to "标准账本", which getBooksTypetext maps back to 1.
      */
     fun getBooksType(maccountType: Int): String {
-        var mTypeS = ""
-        mTypeS = when (maccountType) {
+        return when (maccountType) {
             1 -> "标准账本"
             2 -> "日常账本"
             3 -> "宠物账本"
@@ -1145,7 +1144,6 @@ class NewHomeFragmentYD : YDBaseFragment() {
             6 -> "理财账本"
             else -> "标准账本"
         }
-        return mTypeS
     }
 
 }

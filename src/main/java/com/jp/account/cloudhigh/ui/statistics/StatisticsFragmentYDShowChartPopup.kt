@@ -31,7 +31,7 @@ suspend fun showChartPopupData(
             // With an empty or null list nothing is shown and no message appears.
             if (js.data != null && js.data.size > 0) {
                 tvTime.text = js.data[0].billDate
-                tvAmount.text = amount.toString()
+                tvAmount.text = amount
 
                 //测量屏幕宽高
                 val metrics = DisplayMetrics()

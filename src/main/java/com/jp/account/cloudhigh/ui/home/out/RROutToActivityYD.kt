@@ -117,7 +117,7 @@ class RROutToActivityYD: YDBaseActivity() {
                     showLongToast("结束时间必须大于等于开始时间")
                     return
                 }
-                val intervalDays = DateUtil.getIntervalDays2(startTime, endTime as String)
+                val intervalDays = DateUtil.getIntervalDays2(startTime, endTime)
                 // Any interval above 366 as counted by DateUtil.getIntervalDays2 is refused, so no
                 // request is sent.
                 if (intervalDays > 366) {
@@ -272,7 +272,7 @@ class RROutToActivityYD: YDBaseActivity() {
         if (date1.time > date2.time) {
             ToastUtils.showLong("结束时间必须大于等于开始时间")
         }
-        val intervalDays = DateUtil.getIntervalDays2(startTime, endTime as String)
+        val intervalDays = DateUtil.getIntervalDays2(startTime, endTime)
         if (intervalDays > 366) {
             ToastUtils.showLong("目标范围不能超出366天")
         }
