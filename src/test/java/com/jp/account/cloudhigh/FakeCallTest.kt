@@ -123,7 +123,7 @@ class FakeCallTest : AppTest() {
         assertEquals("13800001111", reminder.text(R.id.tv_number))
         assertEquals(3, call.getIntExtra("style", 0))
         assertTrue(call.getBooleanExtra("vibration", false))
-        val tone = ReflectionHelpers.getField<MediaPlayer>(reminder, "mMideaPlayer")
+        val tone = ReflectionHelpers.getField<MediaPlayer>(reminder, "mMediaPlayer")
         assertTrue(tone.isPlaying)
         assertEquals("开始", main.text(R.id.tv_start))
         // Answered, then the app is left: with no countdown running no service starts.

@@ -142,11 +142,11 @@ class YDMyApplication : Application() , Application.ActivityLifecycleCallbacks, 
         // later, once consent is given.
         if (YDConfig.isAgree()) {
             //初始化友盟
-            initThridSdk()
+            initThirdSdk()
         }
     }
 
-    fun initThridSdk() {
+    fun initThirdSdk() {
         //预初始化SDK
         UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", ChannelUtil.getChannel(this))
         UMConfigure.init(

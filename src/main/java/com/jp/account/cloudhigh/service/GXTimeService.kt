@@ -83,7 +83,7 @@ class GXTimeService : Service() {
                             DateUtil.getCurDate("HH:mm")
                         )
                     ) {
-                        sendTimeChangedBroacast()
+                        sendTimeChangedBroadcast()
                     }
 
                 }
@@ -95,7 +95,7 @@ class GXTimeService : Service() {
      * 到达提醒时间，显示记账提醒通知
      */
 
-    fun sendTimeChangedBroacast() {
+    fun sendTimeChangedBroadcast() {
         try {
             timeIntent.action = TIME_CHANGED_ACTION
             YDFrontNotifyTime.showNotification(YDMyApplication.CONTEXT as Application)

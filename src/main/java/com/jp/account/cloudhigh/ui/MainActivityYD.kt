@@ -60,7 +60,7 @@ class MainActivityYD : YDBaseActivity() {
 
     private var launch: Job? = null
     private var launch6: Job? = null
-    private var loaTime: Long = 0
+    private var loadTime: Long = 0
     private var jZHomeFragment: NewHomeFragmentYD? = null
     private var toDayFragment: TaxFragmentSL? = null
     private var mortgageFragment: MulCallFragment? = null
@@ -85,7 +85,7 @@ class MainActivityYD : YDBaseActivity() {
         } else {
             showLongToast("网络连接失败")
         }
-        loaTime = System.currentTimeMillis()
+        loadTime = System.currentTimeMillis()
 
         // After a recreation the manager has restored the tab fragments: they are taken back, so
         // none is added twice and hideFragment reaches them all.

@@ -161,7 +161,7 @@ class RRLoginPhoneActivityYD : YDBaseVMActivity<RRLoginViewModel>() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                checkBtnEable()
+                checkBtnEnable()
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -172,7 +172,7 @@ class RRLoginPhoneActivityYD : YDBaseVMActivity<RRLoginViewModel>() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                checkBtnEable()
+                checkBtnEnable()
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -184,7 +184,7 @@ class RRLoginPhoneActivityYD : YDBaseVMActivity<RRLoginViewModel>() {
      * Both fields are trimmed. The button is enabled only for an 11-digit number that isMobileNO
      * accepts together with a 4-character code, and it is rechecked on every edit to either field.
      */
-    private fun checkBtnEable (){
+    private fun checkBtnEnable (){
         var phone  = et_phone.text.toString().trim()
         var sms  = et_sms.text.toString().trim()
         if (phone.length == 11 && isMobileNO(phone)&&sms.length==4){

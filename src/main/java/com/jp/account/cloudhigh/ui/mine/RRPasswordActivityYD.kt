@@ -47,7 +47,7 @@ class RRPasswordActivityYD : YDBaseActivity() {
     fun onEvent(s: YDFromLoginMsg) {
         when (s.tag) {
             1 -> {
-                RefreshUser()
+                refreshUser()
             }
             2 -> {
                 privacyPassword = ""
@@ -170,7 +170,7 @@ class RRPasswordActivityYD : YDBaseActivity() {
 
     }
 
-    private fun RefreshUser() {
+    private fun refreshUser() {
         showProgressDialog(R.string.loaing)
         if (isInternetAvailable()) {
             launch = CoroutineScope(Dispatchers.Main).launch {
@@ -223,7 +223,7 @@ class RRPasswordActivityYD : YDBaseActivity() {
     }
 
     override fun initData() {
-        RefreshUser()
+        refreshUser()
         mFingerprintManager = getSystemService(FingerprintManager::class.java)
     }
 

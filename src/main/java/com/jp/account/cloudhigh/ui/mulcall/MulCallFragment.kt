@@ -35,7 +35,7 @@ class MulCallFragment : YDBaseFragment() {
         EventBus.getDefault().register(this)
         rl_people.setOnClickListener {
             PhoneInfroDialog(requireActivity(), 0).apply {
-                setSureListener(object : PhoneInfroDialog.Linstener {
+                setSureListener(object : PhoneInfroDialog.Listener {
                     override fun onSure(content: String) {
                         people = content
                         // Inside apply the dialog is the nearer receiver, so the tab's view is named through the fragment.
@@ -46,7 +46,7 @@ class MulCallFragment : YDBaseFragment() {
         }
         rl_number.setOnClickListener {
             PhoneInfroDialog(requireActivity(), 1).apply {
-                setSureListener(object : PhoneInfroDialog.Linstener {
+                setSureListener(object : PhoneInfroDialog.Listener {
                     override fun onSure(content: String) {
                         number = content
                         this@MulCallFragment.tv_number.text = content

@@ -21,7 +21,7 @@ class PhoneInfroDialog(
 ) :
     YDBaseDialog(activity) {
 
-    private var mLinstener: Linstener? = null
+    private var mListener: Listener? = null
 
 
     override fun init() {
@@ -84,7 +84,7 @@ class PhoneInfroDialog(
                     return@click
                 }
             }
-            mLinstener?.onSure(et_name.text.toString())
+            mListener?.onSure(et_name.text.toString())
             dismiss()
         }
 
@@ -105,14 +105,14 @@ class PhoneInfroDialog(
 
     }
 
-    interface Linstener {
+    interface Listener {
         fun onSure(content: String)
     }
 
     // One listener is held, and a later call replaces it. Without a listener, confirming only
     // dismisses the dialog.
-    fun setSureListener(listener: Linstener) {
-        this.mLinstener = listener
+    fun setSureListener(listener: Listener) {
+        this.mListener = listener
     }
 
     override fun setEnterAnim(): AnimatorSet? {

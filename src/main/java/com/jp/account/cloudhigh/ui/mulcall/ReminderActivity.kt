@@ -13,7 +13,7 @@ import java.io.IOException
 
 class ReminderActivity : YDBaseActivity() {
 
-    private var mMideaPlayer: MediaPlayer? = null
+    private var mMediaPlayer: MediaPlayer? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         tv_people.text = intent.getStringExtra("people")
@@ -80,15 +80,15 @@ class ReminderActivity : YDBaseActivity() {
             // openFd throws an IOException if the asset is stored compressed. The catch keeps the
             // reminder on screen without sound.
             val fileDescriptor = assets.openFd("ring.aac")
-            mMideaPlayer = MediaPlayer()
-            mMideaPlayer?.setDataSource(
+            mMediaPlayer = MediaPlayer()
+            mMediaPlayer?.setDataSource(
                 fileDescriptor.fileDescriptor,
                 fileDescriptor.startOffset,
                 fileDescriptor.length
             )
             fileDescriptor.close()
-            mMideaPlayer?.prepare()
-            mMideaPlayer?.start()
+            mMediaPlayer?.prepare()
+            mMediaPlayer?.start()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -103,13 +103,13 @@ class ReminderActivity : YDBaseActivity() {
         if(isPlaying()){
             pause()
         }
-        mMideaPlayer?.release()
-        mMideaPlayer = null
+        mMediaPlayer?.release()
+        mMediaPlayer = null
     }
 
 
     private fun isPlaying(): Boolean {
-        if (mMideaPlayer != null && mMideaPlayer!!.isPlaying) {
+        if (mMediaPlayer != null && mMediaPlayer!!.isPlaying) {
             return true
         }
         return false
@@ -118,6 +118,6 @@ class ReminderActivity : YDBaseActivity() {
         if (!isPlaying()) {
             return
         }
-        mMideaPlayer?.pause()
+        mMediaPlayer?.pause()
     }
 }
