@@ -11,11 +11,8 @@ import androidx.core.app.NotificationCompat
 import androidx.fragment.app.FragmentTransaction
 import com.gyf.immersionbar.ImmersionBar
 import com.jp.account.cloudhigh.R
-import com.jp.account.cloudhigh.api.YDApiResult
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.YDFromLoginMsg
-import com.jp.account.cloudhigh.bean.YDQuerySecurityBean
-import com.jp.account.cloudhigh.bean.YDUserBean
 import com.jp.account.cloudhigh.bean.YDUserBeanMsg
 import com.jp.account.cloudhigh.ext.YDUserConfig
 import com.jp.account.cloudhigh.ext.againLogin
@@ -338,7 +335,7 @@ class MainActivityYD : YDBaseActivity() {
                     launch = CoroutineScope(Dispatchers.Main).launch {
                         try {
                             val result =
-                                YDRetrofitClient(1).service.getQuerySecurity() as YDApiResult<YDQuerySecurityBean>
+                                YDRetrofitClient(1).service.getQuerySecurity()
                             // A 200 response with a non-empty privacyPassword stores it under
                             // "pass" and opens the password screen. A 200 response without one
                             // clears both "pass" and "isHand".
@@ -406,7 +403,7 @@ class MainActivityYD : YDBaseActivity() {
         }
         launch6 = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val result = YDRetrofitClient(1).service.getToken(map) as YDApiResult<YDUserBean>
+                val result = YDRetrofitClient(1).service.getToken(map)
                 // On success the token from the response replaces the stored one, the user is
                 // cached, and subscribers get a tag 2 message.
                 if (result.code == 200 && result.data != null) {

@@ -136,10 +136,10 @@ class RRSMSActivityYD : YDBaseVMActivity<RRLoginViewModel>() {
                     }else {
                         // A failed response either sends the user to log in again when the token
                         // is judged invalid, or shows the server message.
-                        if(tokenStatusInvalid(requestResult?.code,requestResult?.message)) {
+                        if(tokenStatusInvalid(requestResult.code,requestResult.message)) {
                             againLogin(this@RRSMSActivityYD)
                         } else {
-                            showLongToast(requestResult.message!!)
+                            showLongToast(requestResult.message)
                         }
                     }
 

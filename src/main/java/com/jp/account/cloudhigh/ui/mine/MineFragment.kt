@@ -11,10 +11,8 @@ import com.google.gson.Gson
 import com.jp.account.cloudhigh.R
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.YDFromLoginMsg
-import com.jp.account.cloudhigh.bean.YDUpdateBean
 import com.jp.account.cloudhigh.bean.YDUpdateInfoBean
 import com.jp.account.cloudhigh.bean.YDUpdateRequest
-import com.jp.account.cloudhigh.bean.YDUserBean
 import com.jp.account.cloudhigh.dialog.RRWarningDialogYD
 import com.jp.account.cloudhigh.dialog.YDNewVersionDialog
 import com.jp.account.cloudhigh.ext.checkLogin
@@ -188,10 +186,10 @@ class MineFragment : YDBaseFragment() {
                                         // the response, not removed.
                                         SPUtils.getInstance().put(
                                             "token",
-                                            (authCode.data as YDUserBean).token
+                                            authCode.data.token
                                         )
-                                        YDUserConfig.getInstance().JZUserBean = authCode.data as YDUserBean
-                                        EventBus.getDefault().post(com.jp.account.cloudhigh.bean.YDFromLoginMsg(-1))
+                                        YDUserConfig.getInstance().JZUserBean = authCode.data
+                                        EventBus.getDefault().post(YDFromLoginMsg(-1))
                                         // This wipes every SharedPreUtils value, including the
                                         // "isPush" switch state.
                                         SharedPreUtils.getInstance().clearAllData()
@@ -238,16 +236,16 @@ class MineFragment : YDBaseFragment() {
                                 .getUpdate(updateRequest)
 
                             // 这里直接处理返回数据
-                            if (authCode.code == 200 && authCode.data != null && !(authCode.data as YDUpdateBean).configValue.isNullOrEmpty()) {
+                            if (authCode.code == 200 && authCode.data != null && !authCode.data.configValue.isNullOrEmpty()) {
                                 val versionInfo =
                                     Gson().fromJson(
-                                        (authCode.data as YDUpdateBean).configValue,
+                                        authCode.data.configValue,
                                         YDUpdateInfoBean::class.java
                                     )
 
                                 // Only status 1 leads to a version comparison. Any other status is
                                 // reported as already up to date.
-                                if ((authCode.data as YDUpdateBean).status==1){
+                                if (authCode.data.status==1){
                                     if (versionInfo != null) {
                                         // With a null versionId nothing is shown, neither a dialog
                                         // nor a toast.
@@ -352,7 +350,7 @@ class MineFragment : YDBaseFragment() {
                 // The phone number is shown first and is then replaced by the nickname when one
                 // exists.
                 requireView().findViewById<TextView>(R.id.tv_name)?.text = bean.phoneNumber
-                bean?.nickname?.let {
+                bean.nickname?.let {
                     requireView().findViewById<TextView>(R.id.tv_name)?.text = it
                 }
                 // With no head picture URL, the image currently in the view stays as it is.

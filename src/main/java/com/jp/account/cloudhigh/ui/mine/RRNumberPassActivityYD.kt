@@ -16,7 +16,6 @@ import com.jp.account.cloudhigh.R
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.YDCancelPasswordBean
 import com.jp.account.cloudhigh.bean.YDFromLoginMsg
-import com.jp.account.cloudhigh.bean.YDQuerySecurityBean
 import com.jp.account.cloudhigh.bean.YDSetPasswordBean
 import com.jp.account.cloudhigh.dialog.ResetDialogYD
 import com.jp.account.cloudhigh.ext.againLogin
@@ -144,7 +143,7 @@ class RRNumberPassActivityYD : YDBaseActivity(), View.OnClickListener {
                     var result = service.getQuerySecurity()
 
                     if (result.code == 200) {
-                        privacyPassword = (result.data as YDQuerySecurityBean).privacyPassword
+                        privacyPassword = result.data.privacyPassword
                         SharedPreUtils.getInstance().setParam("pass", privacyPassword)
                         if (!TextUtils.isEmpty(privacyPassword)) {
                             if (isChecked) {

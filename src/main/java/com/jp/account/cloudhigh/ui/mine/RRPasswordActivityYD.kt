@@ -194,7 +194,7 @@ class RRPasswordActivityYD : YDBaseActivity() {
                             }
                             needClick = sw_privacy.isChecked == !TextUtils.isEmpty(result.data!!.privacyPassword)
                             sw_privacy.isChecked = !TextUtils.isEmpty(result.data!!.privacyPassword)
-                            privacyPassword = result!!.data!!.privacyPassword
+                            privacyPassword = result.data!!.privacyPassword
                             SharedPreUtils.getInstance().setParam("pass", privacyPassword)
                             phone = result.data!!.secureMobile
                         }
@@ -203,7 +203,7 @@ class RRPasswordActivityYD : YDBaseActivity() {
                     } else if (tokenStatusInvalid(result.code, result.message)) {
                         againLogin(this@RRPasswordActivityYD)
                     } else {
-                        showLongToast(result.message!!)
+                        showLongToast(result.message)
                     }
 
                 } catch (e: Exception) {

@@ -288,7 +288,7 @@ class TaxFragmentSL() : YDBaseFragment() {
             // title shows its last three.
             if (cityBean.id < 8)
                 tv_select_location?.text =
-                    cityBean.title.substring(2, cityBean.title.length).toString()
+                    cityBean.title.substring(2, cityBean.title.length)
             else
                 tv_select_location?.text = cityBean.title
             et_personal_pension?.setText(cityBean.personalPension)
