@@ -12,6 +12,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 
 import com.jp.account.cloudhigh.R
+import com.jp.account.cloudhigh.ext.YDConstans
 import com.jp.account.cloudhigh.ui.MainActivityYD
 
 object YDFrontNotifyTime {
@@ -34,12 +35,12 @@ object YDFrontNotifyTime {
             // channel in place. Its low importance, not DEFAULT_SOUND below, decides whether it
             // sounds there.
             val channel = NotificationChannel(
-                "Notifa",
+                YDConstans.appNotifa,
                 application.getString(R.string.app_name),
                 NotificationManager.IMPORTANCE_LOW
             )
             notificationManager.createNotificationChannel(channel)
-            NotificationCompat.Builder(application, "Notifa")
+            NotificationCompat.Builder(application, YDConstans.appNotifa)
         } else {
             NotificationCompat.Builder(application)
         }

@@ -20,6 +20,7 @@ import com.jp.account.cloudhigh.bean.YDUserBean
 import com.jp.account.cloudhigh.bean.YDUserBeanMsg
 import com.jp.account.cloudhigh.ext.isMobileNO
 import com.jp.account.cloudhigh.ext.showLongToast
+import com.jp.account.cloudhigh.ext.YDConstans
 import com.jp.account.cloudhigh.ext.YDUserConfig
 import com.jp.account.cloudhigh.ui.base.YDBaseVMActivity
 import com.jp.account.cloudhigh.ui.wb.RRWebHelper
@@ -83,7 +84,7 @@ class RRLoginPhoneActivityYD : YDBaseVMActivity<RRLoginViewModel>() {
             .setForegroundColor(Color.parseColor("#FF7943"))
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    RRWebHelper.showWeb(this@RRLoginPhoneActivityYD, "user_agreement","用户协议",1)
+                    RRWebHelper.showWeb(this@RRLoginPhoneActivityYD, YDConstans.AGREEMENT_USER,"用户协议",1)
                 }
 
                 // Replaces the default link colour and removes the underline ClickableSpan would
@@ -99,7 +100,7 @@ class RRLoginPhoneActivityYD : YDBaseVMActivity<RRLoginViewModel>() {
             .setForegroundColor(Color.parseColor("#FF7943"))
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    RRWebHelper.showWeb(this@RRLoginPhoneActivityYD, "privacy_agreement","隐私协议",1)
+                    RRWebHelper.showWeb(this@RRLoginPhoneActivityYD, YDConstans.AGREEMENT_PRIVACY,"隐私协议",1)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {

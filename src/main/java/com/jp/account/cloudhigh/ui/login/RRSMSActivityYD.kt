@@ -11,6 +11,7 @@ import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.YDFromLoginMsg
 import com.jp.account.cloudhigh.bean.YDUserBeanMsg
 import com.jp.account.cloudhigh.bean.YDWxAuthBindMobileRequest
+import com.jp.account.cloudhigh.ext.YDConstans
 import com.jp.account.cloudhigh.ext.YDUserConfig
 import com.jp.account.cloudhigh.ext.againLogin
 import com.jp.account.cloudhigh.ext.click
@@ -105,7 +106,7 @@ class RRSMSActivityYD : YDBaseVMActivity<RRLoginViewModel>() {
     fun checkSMS(code: String) {
 
         val headerMap = mutableMapOf<String, String>()
-        headerMap.put("reqAppSource", "ydjzC")
+        headerMap.put("reqAppSource", YDConstans.APP_SOURCE)
 
         val map = YDWxAuthBindMobileRequest()
         map.verifyCode = code

@@ -21,6 +21,7 @@ import com.jp.account.cloudhigh.ext.getUserBean
 import com.jp.account.cloudhigh.ext.isLogin
 import com.jp.account.cloudhigh.ext.showLongToast
 import com.jp.account.cloudhigh.ext.tokenStatusInvalid
+import com.jp.account.cloudhigh.ext.YDConstans
 import com.jp.account.cloudhigh.ext.YDUserConfig
 import com.jp.account.cloudhigh.ui.base.YDBaseFragment
 import com.jp.account.cloudhigh.ui.wb.RRWebHelper
@@ -114,7 +115,7 @@ class MineFragment : YDBaseFragment() {
             override fun onEventClick() {
                 MobclickAgent.onEvent(requireActivity(), "user_agreement")
                 RRWebHelper.showWeb(
-                    requireActivity(), "user_agreement", "用户协议",1
+                    requireActivity(), YDConstans.AGREEMENT_USER, "用户协议",1
                 )
             }
         })
@@ -122,14 +123,14 @@ class MineFragment : YDBaseFragment() {
             override fun onEventClick() {
                 MobclickAgent.onEvent(requireActivity(), "privacy")
                 RRWebHelper.showWeb(
-                    requireActivity(), "privacy_agreement", "隐私协议",1
+                    requireActivity(), YDConstans.AGREEMENT_PRIVACY, "隐私协议",1
                 )
             }
         })
         RxUtils.doubleClick(requireView().findViewById(R.id.rl_sdk), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 RRWebHelper.showWeb(
-                    requireActivity(), "sdk_list_agreement", "第三方SDK列表",1
+                    requireActivity(), YDConstans.AGREEMENT_SDK_LIST, "第三方SDK列表",1
                 )
             }
         })
@@ -137,7 +138,7 @@ class MineFragment : YDBaseFragment() {
             override fun onEventClick() {
                 RRWebHelper.showWeb(
                     requireActivity(),
-                    "detailed_list_agreement",
+                    YDConstans.AGREEMENT_DETAILED_LIST,
                     "收集个人信息明示清单",1
                 )
             }
@@ -224,7 +225,7 @@ class MineFragment : YDBaseFragment() {
                 MobclickAgent.onEvent(requireActivity(), "jcgx")
                 //检查更新
                 val updateRequest = YDUpdateRequest()
-                updateRequest.appSource = "ydjzC"
+                updateRequest.appSource = YDConstans.APP_SOURCE
                 updateRequest.channelName = ChannelUtil.getChannel(requireActivity())
                 updateRequest.configKey="version_message_info"
                 if (isInternetAvailable()) {

@@ -474,7 +474,7 @@ class RRNumberPassActivityYD : YDBaseActivity(), View.OnClickListener {
     private val mAuthenticationCallback = object : FingerprintManager.AuthenticationCallback() {
         override fun onAuthenticationError(errorCode: Int, errString: CharSequence?) {
             super.onAuthenticationError(errorCode, errString)
-            if (errorCode == 7) {
+            if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                 tv_msg.text = "失败次数过多，请稍后尝试"
                 tv_msg.setTextColor(resources.getColor(R.color.color_D74D4E))
 
