@@ -55,12 +55,12 @@ class MainActivityYD : YDBaseActivity() {
         return R.layout.ac_main
     }
 
-    private var launch: Job? = null
-    private var launch6: Job? = null
+    private var securityJob: Job? = null
+    private var userJob: Job? = null
     private var loadTime: Long = 0
     private var jZHomeFragment: NewHomeFragmentYD? = null
-    private var toDayFragment: TaxFragmentSL? = null
-    private var mortgageFragment: MulCallFragment? = null
+    private var taxFragment: TaxFragmentSL? = null
+    private var mulCallFragment: MulCallFragment? = null
     private var mineFragment: MineFragment? = null
     private var mStatisticsFragment: StatisticsFragmentYD? = null
     var builder: NotificationCompat.Builder? = null
@@ -90,8 +90,8 @@ class MainActivityYD : YDBaseActivity() {
             when (fragment) {
                 is NewHomeFragmentYD -> jZHomeFragment = fragment
                 is StatisticsFragmentYD -> mStatisticsFragment = fragment
-                is TaxFragmentSL -> toDayFragment = fragment
-                is MulCallFragment -> mortgageFragment = fragment
+                is TaxFragmentSL -> taxFragment = fragment
+                is MulCallFragment -> mulCallFragment = fragment
                 is MineFragment -> mineFragment = fragment
             }
         }
@@ -179,11 +179,11 @@ class MainActivityYD : YDBaseActivity() {
                 ImmersionBar.with(this)
                     .statusBarDarkFont(true)
                     .init()
-                if (toDayFragment == null) {
-                    toDayFragment = TaxFragmentSL()
-                    transaction.add(R.id.fl_container, toDayFragment!!)
+                if (taxFragment == null) {
+                    taxFragment = TaxFragmentSL()
+                    transaction.add(R.id.fl_container, taxFragment!!)
                 } else {
-                    transaction.show(toDayFragment!!)
+                    transaction.show(taxFragment!!)
                 }
                 findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.colorAccent))
                 findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.icon_today_selected)
@@ -205,11 +205,11 @@ class MainActivityYD : YDBaseActivity() {
                 ImmersionBar.with(this)
                     .statusBarDarkFont(true)
                     .init()
-                if (mortgageFragment == null) {
-                    mortgageFragment = MulCallFragment()
-                    transaction.add(R.id.fl_container, mortgageFragment!!)
+                if (mulCallFragment == null) {
+                    mulCallFragment = MulCallFragment()
+                    transaction.add(R.id.fl_container, mulCallFragment!!)
                 } else {
-                    transaction.show(mortgageFragment!!)
+                    transaction.show(mulCallFragment!!)
                 }
                 findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(R.color.colorAccent))
                 findViewById<ImageView>(R.id.iv_four).setImageResource(R.mipmap.icon_mortgage_selected)
@@ -279,11 +279,11 @@ class MainActivityYD : YDBaseActivity() {
         if (mStatisticsFragment != null) {
             transaction.hide(mStatisticsFragment!!)
         }
-        if (toDayFragment != null) {
-            transaction.hide(toDayFragment!!)
+        if (taxFragment != null) {
+            transaction.hide(taxFragment!!)
         }
-        if (mortgageFragment != null) {
-            transaction.hide(mortgageFragment!!)
+        if (mulCallFragment != null) {
+            transaction.hide(mulCallFragment!!)
         }
         if (mineFragment != null) {
             transaction.hide(mineFragment!!)
@@ -332,7 +332,7 @@ class MainActivityYD : YDBaseActivity() {
             if (isLogin()) {
                 //判断网络
                 if (isInternetAvailable()) {
-                    launch = CoroutineScope(Dispatchers.Main).launch {
+                    securityJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
                             val result =
                                 YDRetrofitClient(1).service.getQuerySecurity()
@@ -401,7 +401,7 @@ class MainActivityYD : YDBaseActivity() {
         if (token.isNotEmpty()) {
             map["token"] = token
         }
-        launch6 = CoroutineScope(Dispatchers.Main).launch {
+        userJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val result = YDRetrofitClient(1).service.getToken(map)
                 // On success the token from the response replaces the stored one, the user is
@@ -440,8 +440,8 @@ class MainActivityYD : YDBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        launch?.cancel()
-        launch6?.cancel()
+        securityJob?.cancel()
+        userJob?.cancel()
     }
 
 

@@ -71,8 +71,8 @@ class MineFragment : YDBaseFragment() {
 
         // The switch state is stored under "isPush" with a default of false, and each toggle below
         // is written back at once.
-        val isSound = SharedPreUtils.getInstance().getParam("isPush", false) as Boolean
-        requireView().findViewById<CheckBox>(R.id.iv_switch).isChecked = isSound
+        val isPush = SharedPreUtils.getInstance().getParam("isPush", false) as Boolean
+        requireView().findViewById<CheckBox>(R.id.iv_switch).isChecked = isPush
 
         requireView().findViewById<CheckBox>(R.id.iv_switch).onCheckedChange { buttonView, isChecked ->
             SharedPreUtils.getInstance().setParam("isPush", isChecked)
@@ -172,9 +172,9 @@ class MineFragment : YDBaseFragment() {
                         val params: MutableMap<String, Any> = LinkedHashMap()
                         params["token"] = SPUtils.getInstance().getString("token", "")
                         if (isInternetAvailable()) {
-                            // The job is kept in launch1 so onDestroyView can cancel it. The Main
+                            // The job is kept in logoutJob so onDestroyView can cancel it. The Main
                             // scope is not tied to the fragment on its own.
-                            launch1 =CoroutineScope(Dispatchers.Main).launch {
+                            logoutJob =CoroutineScope(Dispatchers.Main).launch {
                                 try {
                                     val authCode = YDRetrofitClient(1)
                                         .service
@@ -229,8 +229,8 @@ class MineFragment : YDBaseFragment() {
                 updateRequest.channelName = ChannelUtil.getChannel(requireActivity())
                 updateRequest.configKey="version_message_info"
                 if (isInternetAvailable()) {
-                    // The job is kept in launch so onDestroyView can cancel it.
-                    launch = CoroutineScope(Dispatchers.Main).launch {
+                    // The job is kept in updateJob so onDestroyView can cancel it.
+                    updateJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
                             val authCode = YDRetrofitClient(1)
                                 .service
@@ -305,8 +305,8 @@ class MineFragment : YDBaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
-        launch1?.cancel()
-        launch?.cancel()
+        logoutJob?.cancel()
+        updateJob?.cancel()
     }
 
 
@@ -318,8 +318,8 @@ class MineFragment : YDBaseFragment() {
         return dpValue * scale + 0.5f
     }
 
-    var launch: Job? = null
-    var launch1: Job? = null
+    var updateJob: Job? = null
+    var logoutJob: Job? = null
     override fun onResume() {
         super.onResume()
 

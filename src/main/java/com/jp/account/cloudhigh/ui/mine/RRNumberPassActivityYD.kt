@@ -61,10 +61,10 @@ class RRNumberPassActivityYD : YDBaseActivity(), View.OnClickListener {
     var isSplash = 0
     var errorInt = 0
     private var isChecked = false
-    private var launch: Job? = null
-    private var launch1: Job? = null
-    private var launch2: Job? = null
-    internal var launch3: Job? = null
+    private var queryJob: Job? = null
+    private var setJob: Job? = null
+    private var cancelJob: Job? = null
+    internal var resetJob: Job? = null
     private var mCancellationSignal: CancellationSignal = CancellationSignal()
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, rl_top)
@@ -98,7 +98,7 @@ class RRNumberPassActivityYD : YDBaseActivity(), View.OnClickListener {
                         isCode = false
                         isHand = false
                         if (isInternetAvailable()) {
-                            launch3 = CoroutineScope(Dispatchers.Main).launch {
+                            resetJob = CoroutineScope(Dispatchers.Main).launch {
                                 try {
 
                                     val service = YDRetrofitClient(1).service
@@ -136,7 +136,7 @@ class RRNumberPassActivityYD : YDBaseActivity(), View.OnClickListener {
 
     fun getPass() {
         if (isInternetAvailable()) {
-            launch = CoroutineScope(Dispatchers.Main).launch {
+            queryJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
 
                     val service = YDRetrofitClient(1).service
@@ -259,7 +259,7 @@ class RRNumberPassActivityYD : YDBaseActivity(), View.OnClickListener {
             } else if (passNumber.length == 4 && isSecond) {
                 if (TextUtils.equals(passNumber, contrast)) {
                     if (isInternetAvailable()) {
-                        launch1 = CoroutineScope(Dispatchers.Main).launch {
+                        setJob = CoroutineScope(Dispatchers.Main).launch {
                             try {
                                 val bean = YDSetPasswordBean()
                                 bean.confirmPrivacyPassword = contrast
@@ -321,7 +321,7 @@ class RRNumberPassActivityYD : YDBaseActivity(), View.OnClickListener {
                 if (flag) {
                     if (TextUtils.equals(passNumber, privacyPassword)) {
                         if (isInternetAvailable()) {
-                            launch2 = CoroutineScope(Dispatchers.Main).launch {
+                            cancelJob = CoroutineScope(Dispatchers.Main).launch {
                                 try {
                                     failCount = 0
                                     SPUtils.getInstance().put("passTime", "0")
@@ -464,10 +464,10 @@ class RRNumberPassActivityYD : YDBaseActivity(), View.OnClickListener {
         }
         mCancellationSignal.cancel()
         timer.cancel()
-        launch?.cancel()
-        launch1?.cancel()
-        launch2?.cancel()
-        launch3?.cancel()
+        queryJob?.cancel()
+        setJob?.cancel()
+        cancelJob?.cancel()
+        resetJob?.cancel()
     }
 
     //成功、失败会回调此函数
