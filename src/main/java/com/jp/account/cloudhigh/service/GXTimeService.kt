@@ -39,10 +39,10 @@ class GXTimeService : Service() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(s: YDFromLoginMsg) {
+    fun onEvent(msg: YDFromLoginMsg) {
         // A tag of 30 reloads the list from preferences, so later timer ticks compare against the
         // new times.
-        if (s.tag == 30) {
+        if (msg.tag == 30) {
             dateList =
                 SharedPreUtils.getInstance().getDataTimeList("timeList") as ArrayList<YDClockBean>
         }

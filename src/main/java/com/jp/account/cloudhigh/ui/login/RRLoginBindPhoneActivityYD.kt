@@ -79,9 +79,9 @@ class RRLoginBindPhoneActivityYD : YDBaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(jDFromLoginMsg: YDFromLoginMsg) {
+    fun onEvent(fromLoginMsg: YDFromLoginMsg) {
         // Only tag 1 closes this screen; events with other tags are ignored.
-        if (jDFromLoginMsg.tag == 1) {
+        if (fromLoginMsg.tag == 1) {
             finish()
         }
     }

@@ -108,10 +108,10 @@ class RRSMSActivityYD : YDBaseVMActivity<RRLoginViewModel>() {
         val headerMap = mutableMapOf<String, String>()
         headerMap.put("reqAppSource", YDConstans.APP_SOURCE)
 
-        val map = YDWxAuthBindMobileRequest()
-        map.verifyCode = code
-        map.mobile = phone
-        map.uuid = wxLoginUuid
+        val request = YDWxAuthBindMobileRequest()
+        request.verifyCode = code
+        request.mobile = phone
+        request.uuid = wxLoginUuid
 
         if (isInternetAvailable()) {
              // Runs on Main so toasts and finish run on the UI thread; the job is kept so
@@ -120,7 +120,7 @@ class RRSMSActivityYD : YDBaseVMActivity<RRLoginViewModel>() {
                 try {
                     val apiService = YDRetrofitClient(1)
                     val requestResult = apiService.service.wxAuthBindMobile(headerMap,
-                        map)
+                        request)
 
                     // Both a 200 code and non-null data are required before data is dereferenced
                     // and stored.

@@ -56,8 +56,8 @@ class RRLogoutAccount1ActivityYD : YDBaseActivity() {
         }
         // Tapping the checkbox itself bypasses the row handler, so the button style is also synced
         // here: grey when unchecked, highlighted when checked.
-        findViewById<CheckBox>(R.id.cb_select_agree).setOnCheckedChangeListener{ compoundButton, b ->
-            if (b){
+        findViewById<CheckBox>(R.id.cb_select_agree).setOnCheckedChangeListener{ _, isChecked ->
+            if (isChecked){
                 findViewById<TextView>(R.id.tv_next).backgroundDrawable = resources.getDrawable(R.drawable.shape_02cdd2_bg)
                 findViewById<TextView>(R.id.tv_next).textColor = resources.getColor(R.color.color_ffffff)
             }else{
@@ -70,9 +70,9 @@ class RRLogoutAccount1ActivityYD : YDBaseActivity() {
                 // The button stays clickable while unchecked, so agreement is enforced here and a
                 // toast is shown instead.
                 if (findViewById<CheckBox>(R.id.cb_select_agree).isChecked){
-                    val exportIntent = Intent(this@RRLogoutAccount1ActivityYD, RRLogoutAccount2ActivityYD::class.java)
+                    val intent = Intent(this@RRLogoutAccount1ActivityYD, RRLogoutAccount2ActivityYD::class.java)
                     // The request code is not checked on return; only the result code matters.
-                    startActivityForResult(exportIntent, 1000)
+                    startActivityForResult(intent, 1000)
                 }else{
                     showLongToast("请先阅读并同意注销协议")
                 }

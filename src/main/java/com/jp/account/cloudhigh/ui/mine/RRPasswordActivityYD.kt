@@ -44,8 +44,8 @@ class RRPasswordActivityYD : YDBaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(s: YDFromLoginMsg) {
-        when (s.tag) {
+    fun onEvent(msg: YDFromLoginMsg) {
+        when (msg.tag) {
             1 -> {
                 refreshUser()
             }

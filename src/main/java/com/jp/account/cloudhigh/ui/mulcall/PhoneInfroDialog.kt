@@ -54,9 +54,9 @@ class PhoneInfroDialog(
                     // Calling setText here runs this watcher again. The nested pass finds no space
                     // and does nothing, so the loop stops after one extra call.
                     if (s.toString().contains(" ")) {
-                        val nowPassword = s?.toString()?.split(" ")
+                        val parts = s?.toString()?.split(" ")
                         var strBuffer = StringBuffer()
-                        nowPassword?.forEach {
+                        parts?.forEach {
                             strBuffer.append(it)
                         }
                         et_name?.setText(strBuffer.toString())

@@ -18,8 +18,8 @@ class SelectStyleActivity : YDBaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         //设置导航栏沉浸式
-        val mSetPar = findViewById<RelativeLayout>(R.id.rl_style_top)
-        StatusBarUtil.setPaddingSmart(this, mSetPar)
+        val titleBar = findViewById<RelativeLayout>(R.id.rl_style_top)
+        StatusBarUtil.setPaddingSmart(this, titleBar)
         StatusBarUtil.darkMode(this, true)
         val style = intent.getIntExtra("style",0)
         // Style numbers 1 to 4 are what ReminderActivity maps to images. An incoming style outside

@@ -226,8 +226,8 @@ class TaxFragmentSL() : YDBaseFragment() {
                 return mViews.size
             }
 
-            override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-                return arg0 == arg1
+            override fun isViewFromObject(view: View, `object`: Any): Boolean {
+                return view == `object`
             }
 
         }
@@ -254,10 +254,10 @@ class TaxFragmentSL() : YDBaseFragment() {
 
             }
 
-            override fun onPageScrollStateChanged(arg0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
