@@ -133,8 +133,7 @@ class MainActivityYD : YDBaseActivity() {
                 }
                 findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.colorAccent))
                 findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.icon_account_selected)
-                val tw: LinearLayout = findViewById(R.id.ll_one)
-                tw.isSelected = true
+                findViewById<LinearLayout>(R.id.ll_one).isSelected = true
                 transaction.commit()
             }
         }
@@ -160,8 +159,7 @@ class MainActivityYD : YDBaseActivity() {
                 }
                 findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.colorAccent))
                 findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.icon_statistics_selected)
-                val tw: LinearLayout = findViewById(R.id.ll_two)
-                tw.isSelected = true
+                findViewById<LinearLayout>(R.id.ll_two).isSelected = true
                 transaction.commit()
             }
         }
@@ -303,8 +301,7 @@ class MainActivityYD : YDBaseActivity() {
         }
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.colorAccent))
         findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.icon_account_selected)
-        val t: LinearLayout = findViewById(R.id.ll_one)
-        t.isSelected = true
+        findViewById<LinearLayout>(R.id.ll_one).isSelected = true
     }
 
     /**

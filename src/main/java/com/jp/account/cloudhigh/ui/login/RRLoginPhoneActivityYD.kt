@@ -130,8 +130,6 @@ class RRLoginPhoneActivityYD : YDBaseVMActivity<RRLoginViewModel>() {
                 // while the countdown is running.
                 if (!canSMS) return
 
-                var params = mutableMapOf<String, String>()
-                params["phoneNumber"] = et_phone.text.toString()            //发送短信
                 mViewModel.getSMS(RequestBody.create("multipart/form-data".toMediaTypeOrNull(),et_phone.text.toString() ))
                 // The countdown starts as soon as the request is sent, whatever the server
                 // answers.

@@ -178,9 +178,6 @@ class RRSMSActivityYD : YDBaseVMActivity<RRLoginViewModel>() {
     }
 
     fun getSMS() {
-        val map = mutableMapOf<String, String>()
-        map.put("phoneNumber", phone)
-
         mViewModel.getSMS(RequestBody.create("multipart/form-data".toMediaTypeOrNull(), phone))
 
         // Resets the countdown and fires the first tick at once, so the label updates immediately
