@@ -53,7 +53,7 @@ class GXTimeService : Service() {
     fun init() {
         timer = Timer()
         timeIntent = Intent()
-        getTimeMistiming()
+        startReminderCheck()
         // Registered here and unregistered in onDestroy; the service receives onEvent only between
         // the two.
         EventBus.getDefault().register(this);
@@ -69,7 +69,7 @@ class GXTimeService : Service() {
         timer.cancel()
     }
 
-    private fun getTimeMistiming() {
+    private fun startReminderCheck() {
         dateList =
             SharedPreUtils.getInstance().getDataTimeList("timeList") as ArrayList<YDClockBean>
         // 每分钟检查一次是否到达提醒时间
