@@ -106,7 +106,7 @@ interface YDApiService {
      * 修改用户昵称
      */
     @PUT("ntyyap/agmbrv/user/secureSetting/updateUserNickname.json")
-    suspend fun putChangeName(@Body jDChangeNameBean: YDChangeNameBean): YDApiResult<Any>
+    suspend fun putChangeName(@Body changeNameBean: YDChangeNameBean): YDApiResult<Any>
 
     /**
      * 查询用户是否设置密码
@@ -118,7 +118,7 @@ interface YDApiService {
      * 设置密码
      */
     @POST("ntyyap/agmbrv/user/secureSetting/settingPrivacyPassword.json")
-    suspend fun setPassword(@Body jDSetPasswordBean: YDSetPasswordBean): YDApiResult<Any>
+    suspend fun setPassword(@Body setPasswordBean: YDSetPasswordBean): YDApiResult<Any>
 
     /**
      * 重置密码
@@ -130,13 +130,13 @@ interface YDApiService {
      * 取消密码
      */
     @PUT("ntyyap/agmbrv/user/secureSetting/cancelPrivacyPassword.json")
-    suspend fun cancelPassword(@Body jDCancelPasswordBean: YDCancelPasswordBean): YDApiResult<Any>
+    suspend fun cancelPassword(@Body cancelPasswordBean: YDCancelPasswordBean): YDApiResult<Any>
 
     /**
      * 设置手机号
      */
     @POST("ntyyap/agmbrv/user/secureSetting/settingSecureMobile.json")
-    suspend fun setPhone(@Body jDSettingSecureBean: YDSettingSecureBean): YDApiResult<Any>
+    suspend fun setPhone(@Body settingSecureBean: YDSettingSecureBean): YDApiResult<Any>
 
     /**
      * 注销账户

@@ -27,7 +27,7 @@ class WCAccountTypeListDialogGX(var mactivity: FragmentActivity) : YNCommonDialo
 
     var mYDAccountTypeAdapter: YDAccountTypeAdapter? = null
 
-    var mWCAddAccountDialog: YDAddAccountDialog? = null
+    var mAddAccountDialog: YDAddAccountDialog? = null
 
     var mCommonTipDialog: YDCommonTipDialog? = null
 
@@ -164,10 +164,10 @@ class WCAccountTypeListDialogGX(var mactivity: FragmentActivity) : YNCommonDialo
             getView().findViewById<LinearLayout>(R.id.ly_add_accout),
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
-                    if (mWCAddAccountDialog==null){
-                        mWCAddAccountDialog = YDAddAccountDialog(mactivity)
+                    if (mAddAccountDialog==null){
+                        mAddAccountDialog = YDAddAccountDialog(mactivity)
                     }
-                    mWCAddAccountDialog!!.setOnUpdateAccountTypeListen(object : YDAddAccountDialog.OnUpdateAccountTypeListen{
+                    mAddAccountDialog!!.setOnUpdateAccountTypeListen(object : YDAddAccountDialog.OnUpdateAccountTypeListen{
                         // After a book is added, the list is loaded again from the same source
                         // as the first load.
                         override fun onUpdateAccountType() {
@@ -175,7 +175,7 @@ class WCAccountTypeListDialogGX(var mactivity: FragmentActivity) : YNCommonDialo
                         }
 
                     })
-                    mWCAddAccountDialog!!.show()
+                    mAddAccountDialog!!.show()
                 }
 
             })
@@ -272,8 +272,8 @@ class WCAccountTypeListDialogGX(var mactivity: FragmentActivity) : YNCommonDialo
     fun dismissAddAccountDialog() {
 
         getDatas()
-        if (mWCAddAccountDialog?.isShowing == true) {
-            mWCAddAccountDialog?.dismiss()
+        if (mAddAccountDialog?.isShowing == true) {
+            mAddAccountDialog?.dismiss()
         }
     }
 

@@ -26,7 +26,7 @@ class YDAddSelectorAccountDialog(
 ) : YDBaseDialog(activity) {
 
     private var mYDSelectorAccountAdapter: YDSelectorAccountAdapter? = null
-    private var mWCBillTypes: MutableList<CreateAccountTypeRequst>? = arrayListOf()
+    private var mBillTypes: MutableList<CreateAccountTypeRequst>? = arrayListOf()
     private var mOnSelectAccountTypeListen: OnSelectAccountTypeListen? = null
     /**
      * This is the requested selection. It defaults to type 1 and is held until the list has items,
@@ -58,10 +58,10 @@ class YDAddSelectorAccountDialog(
                             // A non-empty reply replaces the list. An empty reply yields a list
                             // holding only the type 1 entry.
                             if (data.size > 0) {
-                                mWCBillTypes = data
+                                mBillTypes = data
                                 var isContain = false
-                                for (index in 0 until mWCBillTypes!!.size) {
-                                    if (mWCBillTypes!![index].booksType == 1) {
+                                for (index in 0 until mBillTypes!!.size) {
+                                    if (mBillTypes!![index].booksType == 1) {
                                         isContain = true
                                     }
                                 }
@@ -70,10 +70,10 @@ class YDAddSelectorAccountDialog(
                                     val createAccountTypeRequst = CreateAccountTypeRequst()
                                     createAccountTypeRequst.booksType = 1
                                     createAccountTypeRequst.isshowDeleta = false
-                                    mWCBillTypes!!.add(0, createAccountTypeRequst)
+                                    mBillTypes!!.add(0, createAccountTypeRequst)
 
                                 }
-                                mYDSelectorAccountAdapter!!.setNewInstance(mWCBillTypes)
+                                mYDSelectorAccountAdapter!!.setNewInstance(mBillTypes)
 
                             } else {
                                 // A type 1 entry with delete hidden, so a 200 reply never leaves
@@ -81,12 +81,12 @@ class YDAddSelectorAccountDialog(
                                 val createAccountTypeRequst = CreateAccountTypeRequst()
                                 createAccountTypeRequst.booksType = 1
                                 createAccountTypeRequst.isshowDeleta = false
-                                mWCBillTypes!!.add(createAccountTypeRequst)
-                                mYDSelectorAccountAdapter!!.setNewInstance(mWCBillTypes)
+                                mBillTypes!!.add(createAccountTypeRequst)
+                                mYDSelectorAccountAdapter!!.setNewInstance(mBillTypes)
                             }
                             // Applies a selection set by setAccountType before the reply arrived,
                             // since that call skips an empty list.
-                            if (mYDSelectorAccountAdapter != null && mWCBillTypes != null && mWCBillTypes!!.size > 0) {
+                            if (mYDSelectorAccountAdapter != null && mBillTypes != null && mBillTypes!!.size > 0) {
                                 mYDSelectorAccountAdapter!!.selectorAccountType(accountType)
                             }
                         }
@@ -98,8 +98,8 @@ class YDAddSelectorAccountDialog(
 
             }
         } else {
-            mWCBillTypes = BillUtils.getBillTypeList()
-            mYDSelectorAccountAdapter!!.setNewInstance(mWCBillTypes)
+            mBillTypes = BillUtils.getBillTypeList()
+            mYDSelectorAccountAdapter!!.setNewInstance(mBillTypes)
             // Applies a selection set by setAccountType before init.
             mYDSelectorAccountAdapter!!.selectorAccountType(accountType)
         }
@@ -107,9 +107,9 @@ class YDAddSelectorAccountDialog(
         // The row is marked first. The listener is called and the dialog closed only when a
         // listener is set; without one the dialog stays open.
         mYDSelectorAccountAdapter!!.setOnItemClickListener { adapter, view, position ->
-            mYDSelectorAccountAdapter!!.selectorAccountType(mWCBillTypes!![position].booksType)
+            mYDSelectorAccountAdapter!!.selectorAccountType(mBillTypes!![position].booksType)
             mOnSelectAccountTypeListen?.let {
-                it.onAccountType(mWCBillTypes!![position].booksType)
+                it.onAccountType(mBillTypes!![position].booksType)
                 dismiss()
             }
         }
@@ -144,7 +144,7 @@ class YDAddSelectorAccountDialog(
      */
     fun setAccountType(maccountType: Int) {
         accountType = maccountType
-        if (mYDSelectorAccountAdapter != null && mWCBillTypes != null && mWCBillTypes!!.size > 0) {
+        if (mYDSelectorAccountAdapter != null && mBillTypes != null && mBillTypes!!.size > 0) {
             mYDSelectorAccountAdapter!!.selectorAccountType(accountType)
         }
     }

@@ -5,10 +5,10 @@ import com.jp.account.cloudhigh.bean.base.YDResultData
 import com.jp.account.cloudhigh.repository.datasource.RemoteDataSource
 
 class YDFeedbackRepository(private val feedbackJZRemoteDataSource: RemoteDataSource) {
-    suspend fun feedback(beanJD: YDFeedbackBean): YDResultData<String?> {
+    suspend fun feedback(bean: YDFeedbackBean): YDResultData<String?> {
         // apply returns its receiver, so the data source result, success or failure, reaches the
         // caller unchanged.
-        return feedbackJZRemoteDataSource.feedback(beanJD).apply {
+        return feedbackJZRemoteDataSource.feedback(bean).apply {
             if (this is YDResultData.Success) {}
         }
     }

@@ -10,16 +10,16 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 class RRFeedbackViewModel(
-   internal val JDFeedbackRepository: YDFeedbackRepository
+   internal val feedbackRepository: YDFeedbackRepository
 ) : BaseViewModel() {
 
     val feedback = MutableLiveData<String>()
 
-    fun getFeedback(beanJD: YDFeedbackBean) = launchUI {
+    fun getFeedback(bean: YDFeedbackBean) = launchUI {
         // The repository call runs on the IO dispatcher; the result is then handled back in the
         // coroutine launched by launchUI.
         val data = withContext(Dispatchers.IO) {
-            JDFeedbackRepository.feedback(beanJD)
+            feedbackRepository.feedback(bean)
         }
         // Only a Success result updates feedback. Any other result leaves the value unchanged, so
         // observers get no new value.

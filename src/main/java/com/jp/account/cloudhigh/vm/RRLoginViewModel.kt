@@ -10,12 +10,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.RequestBody
 
-class RRLoginViewModel(private val JZLoginRepository: YDLoginRepository) : BaseViewModel() {
+class RRLoginViewModel(private val loginRepository: YDLoginRepository) : BaseViewModel() {
 
  val sms = MutableLiveData<Any>()
  val JZUserBean = MutableLiveData<YDUserBean>()
- val wxBeanJD = MutableLiveData<YDUserBean>()
- val yjBeanJD = MutableLiveData<YDUserBean>()
+ val wxBean = MutableLiveData<YDUserBean>()
+ val oneClickBean = MutableLiveData<YDUserBean>()
  val outAccount = MutableLiveData<YDUserBean>()
 
     fun getSMS(phoneNumber: RequestBody) = launchUI {
@@ -23,7 +23,7 @@ class RRLoginViewModel(private val JZLoginRepository: YDLoginRepository) : BaseV
         // The result is assigned outside the IO block because LiveData.value must be set on the
         // main thread.
         val data = withContext(Dispatchers.IO){
-            JZLoginRepository.getSMS(phoneNumber)
+            loginRepository.getSMS(phoneNumber)
         }
 
         // On failure nothing is posted and sms keeps its previous value, so observers are not
@@ -35,7 +35,7 @@ class RRLoginViewModel(private val JZLoginRepository: YDLoginRepository) : BaseV
 
     fun login(map:MutableMap<String,Any>) = launchUI {
         val data = withContext(Dispatchers.IO){
-            JZLoginRepository.login(map)
+            loginRepository.login(map)
         }
         if(data is YDResultData.Success){
             JZUserBean.value = data.data
@@ -48,23 +48,23 @@ class RRLoginViewModel(private val JZLoginRepository: YDLoginRepository) : BaseV
 
     fun wxAuth(headers:MutableMap<String,Any>, parm:MutableMap<String,Any>) = launchUI {
         val data = withContext(Dispatchers.IO){
-            JZLoginRepository.wxAuth(headers,parm)
+            loginRepository.wxAuth(headers,parm)
         }
         if(data is YDResultData.Success){
-            wxBeanJD.value = data.data
+            wxBean.value = data.data
         }else{
-            wxBeanJD.value = null
+            wxBean.value = null
         }
     }
 
     fun mobileOneClickAuth(headers: MutableMap<String, Any>, parm: YDMobileOneClickAuthRequest) = launchUI {
         val data = withContext(Dispatchers.IO){
-            JZLoginRepository.mobileOneClickAuth(headers,parm)
+            loginRepository.mobileOneClickAuth(headers,parm)
         }
         if(data is YDResultData.Success){
-            yjBeanJD.value = data.data
+            oneClickBean.value = data.data
         }else{
-            yjBeanJD.value = null
+            oneClickBean.value = null
         }
     }
 
@@ -72,7 +72,7 @@ class RRLoginViewModel(private val JZLoginRepository: YDLoginRepository) : BaseV
 
 
         val data = withContext(Dispatchers.IO){
-            JZLoginRepository.outAccount()
+            loginRepository.outAccount()
         }
 
         // Like getSMS, failure leaves outAccount unchanged with no notification.

@@ -33,14 +33,14 @@ class RemoteDataSource {
     /**
      * 反馈
      */
-    suspend fun feedback(beanJD: YDFeedbackBean): YDResultData<String?> {
+    suspend fun feedback(bean: YDFeedbackBean): YDResultData<String?> {
         return safeApiCall {
-            requestFeedback(beanJD)
+            requestFeedback(bean)
         }
     }
 
-    private suspend fun requestFeedback(beanJD: YDFeedbackBean): YDResultData<String?> {
-        val result = YDRetrofitClient(NEW_URL).service.getFeedResult( beanJD)
+    private suspend fun requestFeedback(bean: YDFeedbackBean): YDResultData<String?> {
+        val result = YDRetrofitClient(NEW_URL).service.getFeedResult( bean)
         // Only code 200 counts as success. Any other code, even a 2xx one, becomes an Error
         // carrying the server message.
         if (result.code == 200) {
