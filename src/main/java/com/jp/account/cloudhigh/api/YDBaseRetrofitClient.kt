@@ -1,6 +1,7 @@
 package com.jp.account.cloudhigh.api
 
 import com.jp.account.cloudhigh.app.YDMyApplication
+import com.jp.account.cloudhigh.ext.YDConstans
 import com.jp.account.cloudhigh.util.AppUtils
 import com.jp.account.cloudhigh.util.ChannelUtil
 import com.jp.account.cloudhigh.util.DeviceUtils
@@ -88,7 +89,7 @@ abstract class YDBaseRetrofitClient {
         map["brand"] = brand
         // reqtime is fixed when the client is built, not per request.
         map["reqtime"] = currentTimeMillis
-        map["reqAppSource"] = "ydjzC"
+        map["reqAppSource"] = YDConstans.APP_SOURCE
         map["appver"] = appVersion
         map["reqimei"] = imei
         map["token"] = token

@@ -3,7 +3,7 @@ package com.jp.account.cloudhigh.api
 import okhttp3.OkHttpClient
 
 /**
- * Retrofit client for one host type; every caller builds a new one with NEW_URL (1).
+ * Retrofit client for one host type; every caller builds a new one with NEW_URL.
  */
 class YDRetrofitClient(hostType: Int) : YDBaseRetrofitClient() {
     val service: YDApiService = getService(YDApiService::class.java, hostType)

@@ -11,6 +11,7 @@ import androidx.core.app.NotificationCompat
 import androidx.fragment.app.FragmentTransaction
 import com.gyf.immersionbar.ImmersionBar
 import com.jp.account.cloudhigh.R
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.YDFromLoginMsg
 import com.jp.account.cloudhigh.bean.YDUserBeanMsg
@@ -332,7 +333,7 @@ class MainActivityYD : YDBaseActivity() {
                     securityJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
                             val result =
-                                YDRetrofitClient(1).service.getQuerySecurity()
+                                YDRetrofitClient(NEW_URL).service.getQuerySecurity()
                             // A 200 response with a non-empty privacyPassword stores it under
                             // "pass" and opens the password screen. A 200 response without one
                             // clears both "pass" and "isHand".
@@ -400,7 +401,7 @@ class MainActivityYD : YDBaseActivity() {
         }
         userJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val result = YDRetrofitClient(1).service.getToken(map)
+                val result = YDRetrofitClient(NEW_URL).service.getToken(map)
                 // On success the token from the response replaces the stored one, the user is
                 // cached, and subscribers get a tag 2 message.
                 if (result.code == 200 && result.data != null) {

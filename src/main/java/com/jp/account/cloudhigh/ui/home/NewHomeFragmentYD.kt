@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jp.account.cloudhigh.R
 import com.jp.account.cloudhigh.adapter.YDHomeMonthBillAapter
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.AccountTypeBean
 import com.jp.account.cloudhigh.bean.LocalBillInfo
@@ -291,7 +292,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
                     if (type.booksType != 1) {
                         CoroutineScope(Dispatchers.Main).launch{
                             try {
-                                YDRetrofitClient(1).service.createAccountType(type)
+                                YDRetrofitClient(NEW_URL).service.createAccountType(type)
                                 // Cleanup waits until every launched upload has succeeded.
                                 if (--left == 0) {
                                     MmkvUtil.set("billTypeList", "")
@@ -337,7 +338,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
         launch3 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val allBillCommitModel =
-                    YDRetrofitClient(1).service.postAllLocalBill(
+                    YDRetrofitClient(NEW_URL).service.postAllLocalBill(
                         commitBean
                     )
                 dismissProgressDialog()
@@ -714,7 +715,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
         launch4 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val allBillModel =
-                    YDRetrofitClient(1).service.getToken(tokenParams)
+                    YDRetrofitClient(NEW_URL).service.getToken(tokenParams)
                 if (allBillModel.code == 200 && allBillModel.data != null) {
                     //保存token
                     SPUtils.getInstance().put("token", allBillModel.data.token)
@@ -794,7 +795,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
             launch2 = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val deleteDayBillModel =
-                        YDRetrofitClient(1).service.deleteDayBill(dailyBillId)
+                        YDRetrofitClient(NEW_URL).service.deleteDayBill(dailyBillId)
                     if (deleteDayBillModel.code == 200) {
                         showLongToast("删除成功")
                         isRefresh = false
@@ -833,7 +834,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
             launch1 = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val deleteBillModel =
-                        YDRetrofitClient(1).service.deleteBill(billId)
+                        YDRetrofitClient(NEW_URL).service.deleteBill(billId)
                     if (deleteBillModel.code == 200) {
                         showLongToast("删除成功")
                         isRefresh = false
@@ -871,7 +872,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
             launch7 = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val resultModel =
-                        YDRetrofitClient(1).service.deleteAccountType(accountType.toLong())
+                        YDRetrofitClient(NEW_URL).service.deleteAccountType(accountType.toLong())
                     if (resultModel != null && resultModel.code == 200) {
                         setDefaultAccount()
                     }
@@ -960,7 +961,7 @@ class NewHomeFragmentYD : YDBaseFragment() {
         if (isInternetAvailable()) {
             launch = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val jzHomeBillModel = YDRetrofitClient(1).service.getMonthBill(chooseMonth, getBooksTypetext(tv_account_type.text.toString().trim()))
+                    val jzHomeBillModel = YDRetrofitClient(NEW_URL).service.getMonthBill(chooseMonth, getBooksTypetext(tv_account_type.text.toString().trim()))
                     dismissProgressDialog()
                     refresh.finishLoadMore()
                     refresh.finishRefresh()

@@ -8,6 +8,7 @@ import android.provider.Settings
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.jp.account.cloudhigh.R
+import com.jp.account.cloudhigh.ext.YDConstans
 import com.jp.account.cloudhigh.ui.base.YDBaseActivity
 import com.jp.account.cloudhigh.util.NotificationsUtils
 import com.jp.account.cloudhigh.util.StatusBarUtil
@@ -26,7 +27,7 @@ class RRHowSetActivityYD : YDBaseActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From Android O on, notifications count as on only when both the app-level switch and
             // the "Notifa" channel are enabled.
-            channelEnabled = NotificationsUtils.checkNotificationsChannelEnabled(this, "Notifa")
+            channelEnabled = NotificationsUtils.checkNotificationsChannelEnabled(this, YDConstans.appNotifa)
             if (notificationEnabled && channelEnabled) {
                 tv_go.text = "已开启"
                 // Disabled once on, so a tap cannot reopen settings.
@@ -61,7 +62,7 @@ class RRHowSetActivityYD : YDBaseActivity() {
     private fun getStatus(){
         notificationEnabled = NotificationsUtils.areNotificationsEnabled(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            channelEnabled = NotificationsUtils.checkNotificationsChannelEnabled(this, "Notifa")
+            channelEnabled = NotificationsUtils.checkNotificationsChannelEnabled(this, YDConstans.appNotifa)
             if (notificationEnabled && channelEnabled) {
                 tv_go.text = "已开启"
             } else {
@@ -95,7 +96,7 @@ class RRHowSetActivityYD : YDBaseActivity() {
     private fun getNotification(){
         notificationEnabled = NotificationsUtils.areNotificationsEnabled(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            channelEnabled = NotificationsUtils.checkNotificationsChannelEnabled(this, "Notifa")
+            channelEnabled = NotificationsUtils.checkNotificationsChannelEnabled(this, YDConstans.appNotifa)
             // When already fully enabled, the tap does nothing.
             if (notificationEnabled && channelEnabled) {
 

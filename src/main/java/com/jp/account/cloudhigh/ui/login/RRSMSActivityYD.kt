@@ -7,6 +7,7 @@ import android.os.Looper
 import android.os.Message
 import android.view.View
 import com.jp.account.cloudhigh.R
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.YDFromLoginMsg
 import com.jp.account.cloudhigh.bean.YDUserBeanMsg
@@ -118,7 +119,7 @@ class RRSMSActivityYD : YDBaseVMActivity<RRLoginViewModel>() {
              // onDestroy can cancel it.
              launch = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val apiService = YDRetrofitClient(1)
+                    val apiService = YDRetrofitClient(NEW_URL)
                     val requestResult = apiService.service.wxAuthBindMobile(headerMap,
                         request)
 

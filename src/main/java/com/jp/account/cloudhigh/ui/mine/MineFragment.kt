@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.jp.account.cloudhigh.R
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.YDFromLoginMsg
 import com.jp.account.cloudhigh.bean.YDUpdateInfoBean
@@ -176,7 +177,7 @@ class MineFragment : YDBaseFragment() {
                             // scope is not tied to the fragment on its own.
                             logoutJob =CoroutineScope(Dispatchers.Main).launch {
                                 try {
-                                    val authCode = YDRetrofitClient(1)
+                                    val authCode = YDRetrofitClient(NEW_URL)
                                         .service
                                         .outAccount(params)
                                     dismissProgressDialog()
@@ -232,7 +233,7 @@ class MineFragment : YDBaseFragment() {
                     // The job is kept in updateJob so onDestroyView can cancel it.
                     updateJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            val authCode = YDRetrofitClient(1)
+                            val authCode = YDRetrofitClient(NEW_URL)
                                 .service
                                 .getUpdate(updateRequest)
 

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.jp.account.cloudhigh.R
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.YDFromLoginMsg
 import com.jp.account.cloudhigh.dialog.RRLogoutDialogYD
@@ -81,7 +82,7 @@ class RRLogoutAccount2ActivityYD : YDBaseActivity() {
                             // it.
                             launch = CoroutineScope(Dispatchers.Main).launch {
                                 try {
-                                    val api = YDRetrofitClient(1).service
+                                    val api = YDRetrofitClient(NEW_URL).service
                                     val result = api.postLogoutAccount(token)
                                     // Dismissed before branching, so the progress dialog is hidden
                                     // on both success and error codes.

@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.Toast
 
 import com.jp.account.cloudhigh.R
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.YDCancelPasswordBean
 import com.jp.account.cloudhigh.bean.YDFromLoginMsg
@@ -101,7 +102,7 @@ class RRNumberPassActivityYD : YDBaseActivity(), View.OnClickListener {
                             resetJob = CoroutineScope(Dispatchers.Main).launch {
                                 try {
 
-                                    val service = YDRetrofitClient(1).service
+                                    val service = YDRetrofitClient(NEW_URL).service
                                     var result = service.resetPrivacyPassword()
 
                                     if (result.code == 200) {
@@ -139,7 +140,7 @@ class RRNumberPassActivityYD : YDBaseActivity(), View.OnClickListener {
             queryJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
 
-                    val service = YDRetrofitClient(1).service
+                    val service = YDRetrofitClient(NEW_URL).service
                     var result = service.getQuerySecurity()
 
                     if (result.code == 200) {
@@ -264,7 +265,7 @@ class RRNumberPassActivityYD : YDBaseActivity(), View.OnClickListener {
                                 val bean = YDSetPasswordBean()
                                 bean.confirmPrivacyPassword = contrast
                                 bean.privacyPassword = passNumber
-                                val service = YDRetrofitClient(1).service
+                                val service = YDRetrofitClient(NEW_URL).service
                                 var result = service.setPassword(bean)
 
                                 if (result.code == 200) {
@@ -328,7 +329,7 @@ class RRNumberPassActivityYD : YDBaseActivity(), View.OnClickListener {
                                     SPUtils.getInstance().put("passFail", false)
                                     val bean = YDCancelPasswordBean()
                                     bean.privacyPassword = passNumber
-                                    val service = YDRetrofitClient(1).service
+                                    val service = YDRetrofitClient(NEW_URL).service
                                     val result = service.cancelPassword(bean)
                                     if (result.code == 200) {
                                         SharedPreUtils.getInstance().setParam("isHand",false)

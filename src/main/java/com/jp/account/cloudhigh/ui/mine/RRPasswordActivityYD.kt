@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import com.jp.account.cloudhigh.R
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.YDFromLoginMsg
 import com.jp.account.cloudhigh.dialog.RRPhoneDialogYD
@@ -176,7 +177,7 @@ class RRPasswordActivityYD : YDBaseActivity() {
             launch = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val result =
-                        YDRetrofitClient(1).service.getQuerySecurity()
+                        YDRetrofitClient(NEW_URL).service.getQuerySecurity()
                     dismissProgressDialog()
 
 

@@ -34,6 +34,7 @@ import com.github.mikephil.charting.utils.ColorTemplate
 import com.jp.account.cloudhigh.R
 import com.jp.account.cloudhigh.adapter.YDRRBillChartAapter
 import com.jp.account.cloudhigh.adapter.YDRRBillTagChartAapter
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.YDBillChartBean
 import com.jp.account.cloudhigh.bean.YDFromLoginMsg
@@ -281,7 +282,7 @@ class StatisticsFragmentYD : YDBaseFragment() {
             map["billType"] = 2
             launch = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val result = YDRetrofitClient(1).service.getBillChart(map)
+                    val result = YDRetrofitClient(NEW_URL).service.getBillChart(map)
                     dismissProgressDialog()
                     if (result.code == 200) {
                         // Reset before counting so repeated loads don't add up. An entry is
@@ -371,7 +372,7 @@ class StatisticsFragmentYD : YDBaseFragment() {
 
         launch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val result = YDRetrofitClient(1).service.getBillChart(map)
+                val result = YDRetrofitClient(NEW_URL).service.getBillChart(map)
                 dismissProgressDialog()
                 if (result.code == 200) {
                     inNumber = 0

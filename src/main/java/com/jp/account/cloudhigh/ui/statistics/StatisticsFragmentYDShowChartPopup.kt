@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import com.github.mikephil.charting.charts.LineChart
 import com.jp.account.cloudhigh.R
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.ext.againLogin
 import com.jp.account.cloudhigh.ext.showLongToast
@@ -26,7 +27,7 @@ suspend fun showChartPopupData(
     isLong: Boolean
 ) {
     try {
-        val js = YDRetrofitClient(1).service.getBillDetails(map)
+        val js = YDRetrofitClient(NEW_URL).service.getBillDetails(map)
         if (js.code == 200) {
             // With an empty or null list nothing is shown and no message appears.
             if (js.data != null && js.data.size > 0) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jp.account.cloudhigh.R
 import com.jp.account.cloudhigh.adapter.YDAccoutDescImageAdapter
 import com.jp.account.cloudhigh.api.YDApiResult
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.CreateAccountTypeRequst
 import com.jp.account.cloudhigh.ext.isLogin
@@ -70,7 +71,7 @@ class BillTypeDetailActivityYD : YDBaseActivity(){
                 if (isLogin()){
                     CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            val service = YDRetrofitClient(1).service
+                            val service = YDRetrofitClient(NEW_URL).service
                             // The reply is cast to a nullable type, so a null reply is handled in
                             // the checks below instead of failing at the cast.
                             val result = service.createAccountType(billType) as YDApiResult<*>?

@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.jp.account.cloudhigh.R
 import com.jp.account.cloudhigh.adapter.YDBillLabelAdapter
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.LocalBillInfo
 import com.jp.account.cloudhigh.bean.YDBillLabelBean
@@ -1220,7 +1221,7 @@ class NewAppendBillActivityYD : YDBaseActivity() {
     private fun editBill(yDSingleBillBean: YDSingleBillBean, flag: Int) {
         launch1 = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val yDResponseResult = YDRetrofitClient(1).service.putBillDetails(yDSingleBillBean)
+                val yDResponseResult = YDRetrofitClient(NEW_URL).service.putBillDetails(yDSingleBillBean)
                 dismissProgressDialog()
                 if (yDResponseResult.code == 200) {//记录成功
                     showLongToast("修改成功")
@@ -1262,7 +1263,7 @@ class NewAppendBillActivityYD : YDBaseActivity() {
     private fun createBill(yDSingleBillBean: YDSingleBillBean, flag: Int) {
         launch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val yDResponseResult = YDRetrofitClient(1).service.saveSingleBill(yDSingleBillBean)
+                val yDResponseResult = YDRetrofitClient(NEW_URL).service.saveSingleBill(yDSingleBillBean)
                 dismissProgressDialog()
                 if (yDResponseResult.code == 200) {//记录成功
                     EventBus.getDefault().post(YDFromLoginMsg(100))

@@ -6,6 +6,7 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.jp.account.cloudhigh.R
 import com.jp.account.cloudhigh.adapter.YDYearBillAapter
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.YDYearBill
 import com.jp.account.cloudhigh.ext.againLogin
@@ -123,7 +124,7 @@ class RRBillActivityYD : YDBaseActivity() {
         // returns. The job is kept so that onDestroy can cancel it.
         launch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val result = YDRetrofitClient(1).service.getYearBill(year, accountType)
+                val result = YDRetrofitClient(NEW_URL).service.getYearBill(year, accountType)
                 dismissProgressDialog()
                 if (result.code == 200) {
                     val data = result.data

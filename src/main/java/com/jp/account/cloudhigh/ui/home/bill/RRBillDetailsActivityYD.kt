@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.jp.account.cloudhigh.R
 import com.jp.account.cloudhigh.bean.YDSingleBillBean
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.dialog.RRDeleteBillDialogYD
 import com.jp.account.cloudhigh.ext.againLogin
@@ -271,7 +272,7 @@ class RRBillDetailsActivityYD : YDBaseActivity() {
                             // The delete request returns a response whose code 200 means success;
                             // any other code is handled below.
                             val response =
-                                YDRetrofitClient(1).service.deleteBill(billId)
+                                YDRetrofitClient(NEW_URL).service.deleteBill(billId)
                             // The progress dialog is dismissed on every outcome, including the
                             // exception and no-network paths.
                             dismissProgressDialog()

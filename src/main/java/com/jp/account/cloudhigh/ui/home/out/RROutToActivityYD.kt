@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.jp.account.cloudhigh.R
 import com.jp.account.cloudhigh.api.YDApiResult
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.DateBean
 import com.jp.account.cloudhigh.bean.DateBeanItem
@@ -173,7 +174,7 @@ class RROutToActivityYD: YDBaseActivity() {
                     // Defaults to 1 when the intent has no "accountType" extra.
                     dateMap["booksType"] = accountType
 
-                    val repository = YDRetrofitClient(1).service
+                    val repository = YDRetrofitClient(NEW_URL).service
 
                     val dateList: YDApiResult<DateBean> =
                         repository.exportDataList(dateMap)
