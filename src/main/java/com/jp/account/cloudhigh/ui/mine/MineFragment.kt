@@ -177,20 +177,20 @@ class MineFragment : YDBaseFragment() {
                             // scope is not tied to the fragment on its own.
                             logoutJob =CoroutineScope(Dispatchers.Main).launch {
                                 try {
-                                    val authCode = YDRetrofitClient(NEW_URL)
+                                    val result = YDRetrofitClient(NEW_URL)
                                         .service
                                         .outAccount(params)
                                     dismissProgressDialog()
-                                    if (authCode.code == 200) {
+                                    if (result.code == 200) {
                                         //清除登录信息
                                         MmkvUtil.set("phone", "")
                                         // The token and user bean are replaced with the ones in
                                         // the response, not removed.
                                         SPUtils.getInstance().put(
                                             "token",
-                                            authCode.data.token
+                                            result.data.token
                                         )
-                                        YDUserConfig.getInstance().JZUserBean = authCode.data
+                                        YDUserConfig.getInstance().JZUserBean = result.data
                                         EventBus.getDefault().post(YDFromLoginMsg(-1))
                                         // This wipes every SharedPreUtils value, including the
                                         // "isPush" switch state.
@@ -199,11 +199,11 @@ class MineFragment : YDBaseFragment() {
                                     } else {
                                         // A token the server rejects sends the user to log in
                                         // again, and no error toast is shown.
-                                        if (authCode.code.tokenStatusInvalid(authCode.message)) {
+                                        if (result.code.tokenStatusInvalid(result.message)) {
                                             requireActivity().againLogin()
                                             return@launch
                                         } else {
-                                            showLongToast(authCode.message)
+                                            showLongToast(result.message)
                                         }
                                     }
                                 } catch (e:Exception){
@@ -233,21 +233,21 @@ class MineFragment : YDBaseFragment() {
                     // The job is kept in updateJob so onDestroyView can cancel it.
                     updateJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            val authCode = YDRetrofitClient(NEW_URL)
+                            val result = YDRetrofitClient(NEW_URL)
                                 .service
                                 .getUpdate(updateRequest)
 
                             // 这里直接处理返回数据
-                            if (authCode.code == 200 && authCode.data != null && !authCode.data.configValue.isNullOrEmpty()) {
+                            if (result.code == 200 && result.data != null && !result.data.configValue.isNullOrEmpty()) {
                                 val versionInfo =
                                     Gson().fromJson(
-                                        authCode.data.configValue,
+                                        result.data.configValue,
                                         YDUpdateInfoBean::class.java
                                     )
 
                                 // Only status 1 leads to a version comparison. Any other status is
                                 // reported as already up to date.
-                                if (authCode.data.status==1){
+                                if (result.data.status==1){
                                     if (versionInfo != null) {
                                         // With a null versionId nothing is shown, neither a dialog
                                         // nor a toast.
@@ -282,11 +282,11 @@ class MineFragment : YDBaseFragment() {
 
 
                             } else {
-                                if (authCode.code.tokenStatusInvalid(authCode.message)) {
+                                if (result.code.tokenStatusInvalid(result.message)) {
                                     requireActivity().againLogin()
                                     return@launch
                                 } else {
-                                    showLongToast(if (authCode.code != 200) authCode.message else "您已是最新版本")
+                                    showLongToast(if (result.code != 200) result.message else "您已是最新版本")
                                 }
                             }
                         } catch (e: Exception) {

@@ -35,7 +35,7 @@ class BillTypeDetailActivityYD : YDBaseActivity(){
     /**
      * Image resource ids for the description list, in display order.
      */
-    private val dsecIds: MutableList<Int> = ArrayList()
+    private val descIds: MutableList<Int> = ArrayList()
     private var accounttype=0
     override fun initData() {
     }
@@ -115,10 +115,10 @@ class BillTypeDetailActivityYD : YDBaseActivity(){
                 findViewById<TextView>(R.id.tv_account_lable_four).text = "98899w人使用"
                 findViewById<ImageView>(R.id.iv_account_logo_two).setImageResource(R.mipmap.icon_stand_account_detail_label)
                 findViewById<TextView>(R.id.tv_account_lable_five).text = "标准账本，理财生活从此刻开始\n帮你轻松管钱告别月光，早日实现财务自由\n培养记账习惯，理性消费"
-                dsecIds.add(R.mipmap.icon_stand_desc_one)
-                dsecIds.add(R.mipmap.icon_stand_desc_two)
-                dsecIds.add(R.mipmap.icon_stand_desc_three)
-                dsecIds.add(R.mipmap.icon_stand_desc_four)
+                descIds.add(R.mipmap.icon_stand_desc_one)
+                descIds.add(R.mipmap.icon_stand_desc_two)
+                descIds.add(R.mipmap.icon_stand_desc_three)
+                descIds.add(R.mipmap.icon_stand_desc_four)
 
             }
             2->{
@@ -133,10 +133,10 @@ class BillTypeDetailActivityYD : YDBaseActivity(){
                 findViewById<ImageView>(R.id.iv_account_logo_two).setImageResource(R.mipmap.icon_daily_account_detail_label)
                 findViewById<TextView>(R.id.tv_account_lable_five).text = "满足日常生活的记账需求，每一笔开销都有仪式感\n每月一份数据报表，让你随时掌握消费情况\n快捷导入/导出，个人账单明细一目了然"
 
-                dsecIds.add(R.mipmap.icon_daily_desc_one)
-                dsecIds.add(R.mipmap.icon_daily_desc_two)
-                dsecIds.add(R.mipmap.icon_daily_desc_three)
-                dsecIds.add(R.mipmap.icon_daily_desc_four)
+                descIds.add(R.mipmap.icon_daily_desc_one)
+                descIds.add(R.mipmap.icon_daily_desc_two)
+                descIds.add(R.mipmap.icon_daily_desc_three)
+                descIds.add(R.mipmap.icon_daily_desc_four)
             }
             3->{
                 findViewById<LinearLayout>(R.id.ly_account_bg).setBackgroundResource(R.drawable.shape_fff7e6_12)
@@ -151,10 +151,10 @@ class BillTypeDetailActivityYD : YDBaseActivity(){
                 findViewById<TextView>(R.id.tv_account_lable_four).text = "4229.6w人使用"
                 findViewById<ImageView>(R.id.iv_account_logo_two).setImageResource(R.mipmap.icon_pet_accout_detail_label)
                 findViewById<TextView>(R.id.tv_account_lable_five).text = "铲屎官账本，记录宠物每一笔\n二级分类，满足各种生活场景\n多宠物管理，爱宠人士必备"
-                dsecIds.add(R.mipmap.icon_pet_desc_one)
-                dsecIds.add(R.mipmap.icon_pet_desc_two)
-                dsecIds.add(R.mipmap.icon_pet_desc_three)
-                dsecIds.add(R.mipmap.icon_pet_desc_four)
+                descIds.add(R.mipmap.icon_pet_desc_one)
+                descIds.add(R.mipmap.icon_pet_desc_two)
+                descIds.add(R.mipmap.icon_pet_desc_three)
+                descIds.add(R.mipmap.icon_pet_desc_four)
 
             }
             4->{
@@ -168,10 +168,10 @@ class BillTypeDetailActivityYD : YDBaseActivity(){
                 findViewById<TextView>(R.id.tv_account_lable_four).text = "98899w人使用"
                 findViewById<ImageView>(R.id.iv_account_logo_two).setImageResource(R.mipmap.icon_business_account_detail_label)
                 findViewById<TextView>(R.id.tv_account_lable_five).text = "生意往来，进货出纳工资省心记\n管理统计负债、净资产，轻松知道个人财务情况\n赚了多少，亏了多少，多维报表，全面呈现"
-                dsecIds.add(R.mipmap.icon_business_desc_one)
-                dsecIds.add(R.mipmap.icon_business_desc_two)
-                dsecIds.add(R.mipmap.icon_business_desc_three)
-                dsecIds.add(R.mipmap.icon_business_desc_four)
+                descIds.add(R.mipmap.icon_business_desc_one)
+                descIds.add(R.mipmap.icon_business_desc_two)
+                descIds.add(R.mipmap.icon_business_desc_three)
+                descIds.add(R.mipmap.icon_business_desc_four)
             }
             5->{
                 findViewById<LinearLayout>(R.id.ly_account_bg).setBackgroundResource(R.drawable.shape_f6f2ff_12)
@@ -184,10 +184,10 @@ class BillTypeDetailActivityYD : YDBaseActivity(){
                 findViewById<TextView>(R.id.tv_account_lable_four).text = "98899w人使用"
                 findViewById<ImageView>(R.id.iv_account_logo_two).setImageResource(R.mipmap.icon_family_account_detail_label)
                 findViewById<TextView>(R.id.tv_account_lable_five).text = "家庭账本，每一笔都是成长足\n分类吃喝玩乐一应俱全\n专门为家庭场景打造，记录家庭成员的收支流水"
-                dsecIds.add(R.mipmap.icon_family_desc_one)
-                dsecIds.add(R.mipmap.icon_family_desc_two)
-                dsecIds.add(R.mipmap.icon_family_desc_three)
-                dsecIds.add(R.mipmap.icon_family_desc_four)
+                descIds.add(R.mipmap.icon_family_desc_one)
+                descIds.add(R.mipmap.icon_family_desc_two)
+                descIds.add(R.mipmap.icon_family_desc_three)
+                descIds.add(R.mipmap.icon_family_desc_four)
 
             }
             6->{
@@ -205,19 +205,19 @@ class BillTypeDetailActivityYD : YDBaseActivity(){
                 findViewById<TextView>(R.id.tv_account_lable_four).text = "3048.8w人使用"
                 findViewById<ImageView>(R.id.iv_account_logo_two).setImageResource(R.mipmap.icon_financial_account_detail_label)
                 findViewById<TextView>(R.id.tv_account_lable_five).text = "图表功能分析理财状况 ，理财生活从此刻开始\n制定科学理财计划，轻松实现小目标\n全面项目资产管理，帮你管好投资理财账单"
-                dsecIds.add(R.mipmap.icon_financial_desc_one)
-                dsecIds.add(R.mipmap.icon_financial_desc_two)
+                descIds.add(R.mipmap.icon_financial_desc_one)
+                descIds.add(R.mipmap.icon_financial_desc_two)
                 // The list order is the display order, so for this type the "four" image is shown
                 // third and "three" fourth.
-                dsecIds.add(R.mipmap.icon_financial_desc_four)
-                dsecIds.add(R.mipmap.icon_financial_desc_three)
+                descIds.add(R.mipmap.icon_financial_desc_four)
+                descIds.add(R.mipmap.icon_financial_desc_three)
 
             }
         }
 
         // This runs after the when so the adapter gets the images already added for the chosen
         // type.
-        mYDAccoutDescImageAdapter!!.setNewInstance(dsecIds)
+        mYDAccoutDescImageAdapter!!.setNewInstance(descIds)
     }
 
     /**

@@ -83,7 +83,7 @@ class NewAppendBillActivityYD : YDBaseActivity() {
      * In edit mode the first keypad press replaces the preloaded amount instead of appending to
      * it.
      */
-    private var isFistEdit = true//第一次编辑
+    private var isFirstEdit = true//第一次编辑
     internal var editLabel = ""//标签名
     internal var editRemark = ""//备注
     private val mIndicators = ArrayList<ImageView>()
@@ -154,10 +154,10 @@ class NewAppendBillActivityYD : YDBaseActivity() {
         // The date is always kept as "yyyy-MM-dd". substring(0, 7) and split("-") later depend on
         // that format.
         if (dailyBillId == (-1).toLong()) {
-        val canlendar = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         val format = SimpleDateFormat("yyyy-MM-dd")
-        tv_time.text = format.format(canlendar.time)
-        billDate = format.format(canlendar.time)
+        tv_time.text = format.format(calendar.time)
+        billDate = format.format(calendar.time)
     } else {//跳转编辑
         tv_time.text = billDate
         // Edit mode requires the "remarks" and "tagName" extras. The !! throws if either is
@@ -234,8 +234,8 @@ class NewAppendBillActivityYD : YDBaseActivity() {
         tv_0.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View) {
             if (dailyBillId != (-1).toLong()) {
-                if (isFistEdit) {
-                    isFistEdit = false
+                if (isFirstEdit) {
+                    isFirstEdit = false
                     tv_bill_amount.text = ""
                     appendNumber("0")
                 } else {
@@ -250,8 +250,8 @@ class NewAppendBillActivityYD : YDBaseActivity() {
         tv_1.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View) {
             if (dailyBillId != (-1).toLong()) {
-                if (isFistEdit) {
-                    isFistEdit = false
+                if (isFirstEdit) {
+                    isFirstEdit = false
                     tv_bill_amount.text = ""
                     appendNumber("1")
                 } else {
@@ -266,8 +266,8 @@ class NewAppendBillActivityYD : YDBaseActivity() {
         tv_2.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View) {
             if (dailyBillId != (-1).toLong()) {
-                if (isFistEdit) {
-                    isFistEdit = false
+                if (isFirstEdit) {
+                    isFirstEdit = false
                     tv_bill_amount.text = ""
                     appendNumber("2")
                 } else {
@@ -282,8 +282,8 @@ class NewAppendBillActivityYD : YDBaseActivity() {
         tv_3.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View) {
             if (dailyBillId != (-1).toLong()) {
-                if (isFistEdit) {
-                    isFistEdit = false
+                if (isFirstEdit) {
+                    isFirstEdit = false
                     tv_bill_amount.text = ""
                     appendNumber("3")
                 } else {
@@ -298,8 +298,8 @@ class NewAppendBillActivityYD : YDBaseActivity() {
         tv_4.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View) {
             if (dailyBillId != (-1).toLong()) {
-                if (isFistEdit) {
-                    isFistEdit = false
+                if (isFirstEdit) {
+                    isFirstEdit = false
                     tv_bill_amount.text = ""
                     appendNumber("4")
                 } else {
@@ -314,8 +314,8 @@ class NewAppendBillActivityYD : YDBaseActivity() {
         tv_5.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View) {
             if (dailyBillId != (-1).toLong()) {
-                if (isFistEdit) {
-                    isFistEdit = false
+                if (isFirstEdit) {
+                    isFirstEdit = false
                     tv_bill_amount.text = ""
                     appendNumber("5")
                 } else {
@@ -330,8 +330,8 @@ class NewAppendBillActivityYD : YDBaseActivity() {
         tv_6.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View) {
             if (dailyBillId != (-1).toLong()) {
-                if (isFistEdit) {
-                    isFistEdit = false
+                if (isFirstEdit) {
+                    isFirstEdit = false
                     tv_bill_amount.text = ""
                     appendNumber("6")
                 } else {
@@ -346,8 +346,8 @@ class NewAppendBillActivityYD : YDBaseActivity() {
         tv_7.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View) {
             if (dailyBillId != (-1).toLong()) {
-                if (isFistEdit) {
-                    isFistEdit = false
+                if (isFirstEdit) {
+                    isFirstEdit = false
                     tv_bill_amount.text = ""
                     appendNumber("7")
                 } else {
@@ -362,8 +362,8 @@ class NewAppendBillActivityYD : YDBaseActivity() {
         tv_8.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View) {
             if (dailyBillId != (-1).toLong()) {
-                if (isFistEdit) {
-                    isFistEdit = false
+                if (isFirstEdit) {
+                    isFirstEdit = false
                     tv_bill_amount.text = ""
                     appendNumber("8")
                 } else {
@@ -378,8 +378,8 @@ class NewAppendBillActivityYD : YDBaseActivity() {
         tv_9.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View) {
             if (dailyBillId != (-1).toLong()) {
-                if (isFistEdit) {
-                    isFistEdit = false
+                if (isFirstEdit) {
+                    isFirstEdit = false
                     tv_bill_amount.text = ""
                     appendNumber("9")
                 } else {
@@ -394,8 +394,8 @@ class NewAppendBillActivityYD : YDBaseActivity() {
         tv_dot.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View) {
             if (dailyBillId != (-1).toLong()) {
-                if (isFistEdit) {
-                    isFistEdit = false
+                if (isFirstEdit) {
+                    isFirstEdit = false
                     // Setting "0" first makes dotInput produce "0.".
                     tv_bill_amount.text = "0"
                     dotInput()
@@ -647,10 +647,10 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                     tv_remark.text = ""
                     editLabel = ""
                     editRemark = ""
-                    val canlendar = Calendar.getInstance()
+                    val calendar = Calendar.getInstance()
                     val format = SimpleDateFormat("yyyy-MM-dd")
-                    tv_time.text = format.format(canlendar.time)
-                    billDate = format.format(canlendar.time)
+                    tv_time.text = format.format(calendar.time)
+                    billDate = format.format(calendar.time)
                     iv_bill_label.setImageResource(billLabels[0].billIconSelect)
                     tv_bill_name.text = billLabels[0].billName
                     tv_bill_amount.text = "0"
@@ -667,8 +667,8 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                             val bill = bills2[i]
 
                             if (chooseMonth == bill.date && !isTrue && bill.billType == booksType) {//获取修改的账单所在月份
-                                val dillBean = bill.JZHomeBillBean
-                                val dailyBillDetailList = dillBean!!.dailyBillDetailList
+                                val dayBillBean = bill.JZHomeBillBean
+                                val dailyBillDetailList = dayBillBean!!.dailyBillDetailList
 
                                 bill.billType = booksType
                                 for (j in dailyBillDetailList!!.indices) {
@@ -696,10 +696,10 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                                                         ).add(BigDecimal(amount)).toString()
                                                         dailyBillDetail.incomeAmount = count
 
-                                                        val count2 = BigDecimal(dillBean.totalIncomeAmount).subtract(
+                                                        val count2 = BigDecimal(dayBillBean.totalIncomeAmount).subtract(
                                                             BigDecimal(accountBook.billAmount)
                                                         ).add(BigDecimal(amount)).toString()
-                                                        dillBean.totalIncomeAmount = count2
+                                                        dayBillBean.totalIncomeAmount = count2
                                                     } else {
                                                         val count = BigDecimal(dailyBillDetail.expenditureAmount).subtract(
                                                             BigDecimal(accountBook.billAmount)
@@ -707,11 +707,11 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                                                         dailyBillDetail.expenditureAmount = count
 
                                                         val count2 =
-                                                            BigDecimal(dillBean.totalExpenditureAmount).subtract(
+                                                            BigDecimal(dayBillBean.totalExpenditureAmount).subtract(
                                                                 BigDecimal(accountBook.billAmount)
                                                             ).add(BigDecimal(amount))
                                                                 .toString()
-                                                        dillBean.totalExpenditureAmount = count2
+                                                        dayBillBean.totalExpenditureAmount = count2
 
                                                     }
                                                     accountBook.billAmount =
@@ -732,10 +732,10 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                                                         ).toString()
                                                         dailyBillDetail.incomeAmount = count
 
-                                                        val count2 = BigDecimal(dillBean.totalIncomeAmount).subtract(
+                                                        val count2 = BigDecimal(dayBillBean.totalIncomeAmount).subtract(
                                                             BigDecimal(accountBook.billAmount)
                                                         ).toString()
-                                                        dillBean.totalIncomeAmount = count2
+                                                        dayBillBean.totalIncomeAmount = count2
                                                     } else {
                                                         val count = BigDecimal(dailyBillDetail.expenditureAmount).subtract(
                                                             BigDecimal(accountBook.billAmount)
@@ -743,10 +743,10 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                                                         dailyBillDetail.expenditureAmount = count
 
                                                         val count2 =
-                                                            BigDecimal(dillBean.totalExpenditureAmount).subtract(
+                                                            BigDecimal(dayBillBean.totalExpenditureAmount).subtract(
                                                                 BigDecimal(accountBook.billAmount)
                                                             ).toString()
-                                                        dillBean.totalExpenditureAmount = count2
+                                                        dayBillBean.totalExpenditureAmount = count2
                                                     }
 
                                                     userAccountBooks.remove(accountBook)
@@ -856,10 +856,10 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                         } else {
                             tv_remark.text = ""
 
-                            val canlendar = Calendar.getInstance()
+                            val calendar = Calendar.getInstance()
                             val format = SimpleDateFormat("yyyy-MM-dd")
-                            tv_time.text = format.format(canlendar.time)
-                            billDate = format.format(canlendar.time)
+                            tv_time.text = format.format(calendar.time)
+                            billDate = format.format(calendar.time)
                             iv_bill_label.setImageResource(billLabels[0].billIconSelect)
                             tv_bill_name.text = billLabels[0].billName
                             tv_bill_amount.text = "0"
@@ -988,10 +988,10 @@ class NewAppendBillActivityYD : YDBaseActivity() {
             tv_remark.text = ""
             editLabel = ""
             editRemark = ""
-            val canlendar = Calendar.getInstance()
+            val calendar = Calendar.getInstance()
             val format = SimpleDateFormat("yyyy-MM-dd")
-            tv_time.text = format.format(canlendar.time)
-            billDate = format.format(canlendar.time)
+            tv_time.text = format.format(calendar.time)
+            billDate = format.format(calendar.time)
             iv_bill_label.setImageResource(billLabels[0].billIconSelect)
             tv_bill_name.text = billLabels[0].billName
             tv_bill_amount.text = "0"
@@ -1231,10 +1231,10 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                         finish()
                     } else {
                         tv_remark.text = ""
-                        val canlendar = Calendar.getInstance()
+                        val calendar = Calendar.getInstance()
                         val format = SimpleDateFormat("yyyy-MM-dd")
-                        tv_time.text = format.format(canlendar.time)
-                        billDate = format.format(canlendar.time)
+                        tv_time.text = format.format(calendar.time)
+                        billDate = format.format(calendar.time)
                         iv_bill_label.setImageResource(billLabels[0].billIconSelect)
                         tv_bill_name.text = billLabels[0].billName
                         tv_bill_amount.text = "0"
@@ -1277,10 +1277,10 @@ class NewAppendBillActivityYD : YDBaseActivity() {
                         dailyBillId = -1
                         editLabel = ""
                         editRemark = ""
-                        val canlendar = Calendar.getInstance()
+                        val calendar = Calendar.getInstance()
                         val format = SimpleDateFormat("yyyy-MM-dd")
-                        tv_time.text = format.format(canlendar.time)
-                        billDate = format.format(canlendar.time)
+                        tv_time.text = format.format(calendar.time)
+                        billDate = format.format(calendar.time)
                         iv_bill_label.setImageResource(billLabels[0].billIconSelect)
                         tv_bill_name.text = billLabels[0].billName
                         tv_bill_amount.text = "0"
