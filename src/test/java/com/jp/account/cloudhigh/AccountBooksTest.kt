@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.dialog.WCAccountTypeListDialogGX
 import com.jp.account.cloudhigh.dialog.YDAddAccountDialog
@@ -136,7 +137,7 @@ class AccountBooksTest : BooksTestBase() {
         deleteBook(openBooks(main, 2), 1)
         waitFor("back to standard book") { main.text(R.id.tv_account_type) == "标准账本" }
         assertEquals(listOf("标准账本"), openBooks(main, 1).names())
-        val petMonth = runBlocking { YDRetrofitClient(1).service.getMonthBill(SimpleDateFormat("yyyy-MM").format(Date()), 3) }
+        val petMonth = runBlocking { YDRetrofitClient(NEW_URL).service.getMonthBill(SimpleDateFormat("yyyy-MM").format(Date()), 3) }
         assertTrue(petMonth.data!!.dailyBillDetailList!!.isEmpty())
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Build
 import android.view.View
 import android.widget.DatePicker
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.YDSingleBillBean
 import com.jp.account.cloudhigh.dialog.RRDateDialogYD
@@ -56,7 +57,7 @@ class ExportTest : BooksTestBase() {
         addBill(main, "12")
         addBill(main, "5", income = true)
         // A remark holding a comma and quotes stays one quoted field.
-        runBlocking { YDRetrofitClient(1).service.saveSingleBill(YDSingleBillBean().apply { billAmount = BigDecimal(3); billDate = "$today"; billName = "早午晚餐"; billType = 2; remarks = "a,\"b\"" }) }
+        runBlocking { YDRetrofitClient(NEW_URL).service.saveSingleBill(YDSingleBillBean().apply { billAmount = BigDecimal(3); billDate = "$today"; billName = "早午晚餐"; billType = 2; remarks = "a,\"b\"" }) }
         val out = openExport(main)
         assertEquals("$today", out.text(R.id.tv_end_time))
         assertEquals("${today.minusDays(30)}", out.text(R.id.tv_start_time))

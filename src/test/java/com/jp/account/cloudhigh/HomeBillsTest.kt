@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.chauthai.swipereveallayout.SwipeRevealLayout
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.YDHomeBillBean
 import com.jp.account.cloudhigh.ext.isLogin
@@ -293,7 +294,7 @@ class HomeBillsTest : AppTest() {
 
     /** The month's totals (expense, income) as the app's own month request reads them from the server. */
     fun serverMonth() = runBlocking {
-        YDRetrofitClient(1).service.getMonthBill(today("yyyy-MM"), 1).data!!.let { it.totalExpenditureAmount to it.totalIncomeAmount }
+        YDRetrofitClient(NEW_URL).service.getMonthBill(today("yyyy-MM"), 1).data!!.let { it.totalExpenditureAmount to it.totalIncomeAmount }
     }
 
     fun Activity.waitForRows(vararg rows: String) = waitFor("home rows ${rows.toList()}") { rows() == rows.toList() }

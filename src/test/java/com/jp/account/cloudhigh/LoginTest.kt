@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.jp.account.cloudhigh.adapter.YDHomeMonthBillAapter
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.YDUserBean
 import com.jp.account.cloudhigh.ext.YDUserConfig
@@ -103,7 +104,7 @@ class LoginTest : AppTest() {
         val bill = rows.data.mapNotNull { it.userAccountBook }.single()
         assertEquals(0, BigDecimal(5).compareTo(BigDecimal(bill.billAmount)))
         assertEquals(View.GONE, main.findViewById<View>(R.id.ll_no_login_hint).visibility)
-        val books = runBlocking { YDRetrofitClient(1).service.getAccountTypeList(token) }
+        val books = runBlocking { YDRetrofitClient(NEW_URL).service.getAccountTypeList(token) }
         assertEquals(listOf(1, 3), books.data.map { it.booksType })
         // logged in, a login-gated tap opens its own screen
         main.tap(R.id.tv_bill)
@@ -181,7 +182,7 @@ class LoginTest : AppTest() {
         waitFor("bound") { sms.isFinishing }
         assertEquals(phone, MmkvUtil.getString("phone"))
         val token = SPUtils.getInstance().getString("token")
-        val user = runBlocking { YDRetrofitClient(1).service.getToken(mutableMapOf("token" to token)) }
+        val user = runBlocking { YDRetrofitClient(NEW_URL).service.getToken(mutableMapOf("token" to token)) }
         assertEquals(phone, user.data!!.phoneNumber)
     }
 

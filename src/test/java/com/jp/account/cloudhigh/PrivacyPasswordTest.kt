@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.widget.CompoundButton
 import android.widget.EditText
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.ui.MainActivityYD
 import com.jp.account.cloudhigh.ui.mine.RRNumberPassActivityYD
@@ -28,7 +29,7 @@ class PrivacyPasswordTest : MineAppTest() {
     private fun Activity.type(pin: String) = pin.forEach { tap(keys[it - '0']) }
 
     /** The password the server keeps, read through the app's own API call. */
-    private fun serverPassword() = runBlocking { YDRetrofitClient(1).service.getQuerySecurity() }.data!!.privacyPassword
+    private fun serverPassword() = runBlocking { YDRetrofitClient(NEW_URL).service.getQuerySecurity() }.data!!.privacyPassword
 
     @Test
     fun bindPhoneSetAskThenResetAndCancelPassword() {

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.LineChart
+import com.jp.account.cloudhigh.api.NEW_URL
 import com.jp.account.cloudhigh.api.YDRetrofitClient
 import com.jp.account.cloudhigh.bean.YDSingleBillBean
 import com.jp.account.cloudhigh.ext.isLogin
@@ -39,11 +40,11 @@ class StatisticsTest : AppTest() {
 
     /** Logs [phone] in by the calls the login screen makes and saves [bills] (type, amount, category, tag, date) with the app's API client. */
     private fun seed(phone: String, vararg bills: List<Any>) = runBlocking {
-        YDRetrofitClient(1).service.getSMS(RequestBody.create("multipart/form-data".toMediaTypeOrNull(), phone))
-        val user = YDRetrofitClient(1).service.login(mapOf("phoneNumber" to phone, "code" to server.lastSmsCode(phone)!!)).data!!
+        YDRetrofitClient(NEW_URL).service.getSMS(RequestBody.create("multipart/form-data".toMediaTypeOrNull(), phone))
+        val user = YDRetrofitClient(NEW_URL).service.login(mapOf("phoneNumber" to phone, "code" to server.lastSmsCode(phone)!!)).data!!
         val token = SPUtils.getInstance().getString("token")
         SPUtils.getInstance().put("token", user.token)
-        val api = YDRetrofitClient(1).service
+        val api = YDRetrofitClient(NEW_URL).service
         for (b in bills) api.saveSingleBill(YDSingleBillBean().apply {
             billType = b[0] as Int; billAmount = BigDecimal(b[1] as String); billName = b[2] as String
             tagName = b[3] as String; billDate = b[4].toString()
